@@ -1,0 +1,33 @@
+package com.android.quanxin.util;
+
+import android.widget.TextView;
+
+import com.android.api.ui.DialogFactory;
+import com.android.quanxin.model.BaseModel;
+
+public class CheckBoxUtil {
+	/**
+	 * Preselects oldValue's index in textArray. OK writes the chosen text into view, and cancel
+	 * leaves view unchanged.
+	 */
+	public static void showCheckBox(final TextView view, String oldValue,
+			final String[] textArray) {
+		int type = BaseModel.getIndex(oldValue, textArray);
+		DialogFactory.createListDialog(view.getContext(),
+				true, 0, "\ufffd\ufffd\u0461\ufffd\ufffd", textArray, type,
+				new DialogFactory.ListDialogListener() {
+					@Override
+					public void onListDialogOK(int clickType,
+							CharSequence[] clickItems, int selectedIndices) {
+						view.setText(textArray[selectedIndices]);
+					}
+
+					@Override
+					public void onListDialogCancel(int clickType,
+							CharSequence[] clickItems) {
+					}
+				}).show();
+	}
+	
+
+}

@@ -1,0 +1,10 @@
+package com.obvalin.greentea.ui.navigation;
+
+/**
+ * Callback for picking an entry from the title spinner popup.
+ */
+public interface MenuItemListener {
+	
+	public boolean onOptionsItemSelected(NavBarMenuItem  item);
+
+}
