@@ -77,6 +77,7 @@ public class MyContext extends IAppContext {
 		// 开启一个服务
 		Intent localIntent = new Intent(
 				"com.pellelio.jinanwest.service.QiLuService");
+		localIntent.setPackage(getContext().getPackageName());
 		getContext().startService(localIntent);
 
 		// 初始化缓存

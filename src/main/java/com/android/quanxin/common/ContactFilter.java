@@ -2,7 +2,7 @@ package com.android.quanxin.common;
 
 import android.content.Context;
 
-import com.android.api.model.BaseModel;
+import com.android.quanxin.model.BaseModel;
 
 import java.io.Serializable;
 

@@ -761,7 +761,7 @@ public class ServiceApi {
     }
     
     private URI makeUri(String uriPath) {
-    	final String HostAddress = "http://203.0.113.10:8000/jinan_train";
+    	final String HostAddress = System.getProperty("jinanwest.server", "http://203.0.113.10:8000/jinan_train");
 		URI uri = null;
 		try {
 			uri = new URI(HostAddress + uriPath);

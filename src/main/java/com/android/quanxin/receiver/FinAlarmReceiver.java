@@ -30,6 +30,7 @@ public class FinAlarmReceiver extends BroadcastReceiver {
         // 激活服务
         Intent localIntent = new Intent(
                 "com.pellelio.jinanwest.service.QiLuService");
+        localIntent.setPackage(context.getPackageName());
         context.startService(localIntent);
 
         // keep alive

@@ -32,6 +32,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
         // 激活服务
         Intent localIntent = new Intent(
                 "com.pellelio.jinanwest.service.QiLuService");
+        localIntent.setPackage(context.getPackageName());
         context.startService(localIntent);
     }
 

@@ -12,6 +12,15 @@ public class CheckBoxUtil {
 	 */
 	public static void showCheckBox(final TextView view, String oldValue,
 			final String[] textArray) {
+		showCheckBox(view, oldValue, textArray, null);
+	}
+
+	/**
+	 * Same as the 3-argument form; after OK writes the choice into view, l (if given) gets the
+	 * chosen index and text.
+	 */
+	public static void showCheckBox(final TextView view, String oldValue,
+			final String[] textArray, final onCheckBoxChange l) {
 		int type = BaseModel.getIndex(oldValue, textArray);
 		DialogFactory.createListDialog(view.getContext(),
 				true, 0, "\ufffd\ufffd\u0461\ufffd\ufffd", textArray, type,
@@ -20,6 +29,9 @@ public class CheckBoxUtil {
 					public void onListDialogOK(int clickType,
 							CharSequence[] clickItems, int selectedIndices) {
 						view.setText(textArray[selectedIndices]);
+						if (l != null) {
+							l.onChange(selectedIndices, textArray[selectedIndices]);
+						}
 					}
 
 					@Override
@@ -27,6 +39,13 @@ public class CheckBoxUtil {
 							CharSequence[] clickItems) {
 					}
 				}).show();
+	}
+
+	/**
+	 * Told which entry was chosen in the list dialog.
+	 */
+	public interface onCheckBoxChange {
+		void onChange(int index, CharSequence str);
 	}
 	
 

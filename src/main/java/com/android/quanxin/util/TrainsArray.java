@@ -13,6 +13,37 @@ import java.util.regex.PatternSyntaxException;
 public class TrainsArray {
 
     /**
+     * Stations of the Beijing-Shanghai high-speed line in line order, each row {name, pinyin
+     * initials}. getList searches these rows.
+     */
+    public static final String[][] trainsAyyay = {
+        {"北京南", "BJN"},
+        {"廊坊", "LF"},
+        {"天津西", "TJX"},
+        {"天津南", "TJN"},
+        {"沧州西", "CZX"},
+        {"德州东", "DZD"},
+        {"济南西", "JNX"},
+        {"泰安", "TA"},
+        {"曲阜东", "QFD"},
+        {"滕州东", "TZD"},
+        {"枣庄", "ZZ"},
+        {"徐州东", "XZD"},
+        {"宿州东", "SZD"},
+        {"蚌埠南", "BBN"},
+        {"定远", "DY"},
+        {"滁州", "CZ"},
+        {"南京南", "NJN"},
+        {"镇江南", "ZJN"},
+        {"丹阳北", "DYB"},
+        {"常州北", "CZB"},
+        {"无锡东", "WXD"},
+        {"苏州北", "SZB"},
+        {"昆山南", "KSN"},
+        {"上海虹桥", "SHHQ"}
+    };
+
+    /**
      * Builds a new mutable list on each call, so callers may add to or reorder it without
      * affecting later calls.
      */

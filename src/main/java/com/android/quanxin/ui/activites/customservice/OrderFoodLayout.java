@@ -20,7 +20,7 @@ import com.android.quanxin.http.HttpCallBack;
 import com.android.quanxin.model.CustomServiceItem;
 import com.android.quanxin.model.OrderFoodItem;
 import com.android.quanxin.model.OrderFoodListItem;
-import com.android.quanxin.ui.viewsupport.CheckBoxUtil;
+import com.android.quanxin.util.CheckBoxUtil;
 import com.android.quanxin.util.PhoneNumberUtil;
 import com.pellelio.jinanwest.R;
 

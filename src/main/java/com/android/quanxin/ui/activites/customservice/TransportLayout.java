@@ -13,7 +13,7 @@ import com.android.api.utils.android.ToastUtils;
 import com.android.quanxin.application.MyContext;
 import com.android.quanxin.model.CustomServiceItem;
 import com.android.quanxin.model.TransportItem;
-import com.android.quanxin.ui.viewsupport.CheckBoxUtil;
+import com.android.quanxin.util.CheckBoxUtil;
 import com.android.quanxin.util.PhoneNumberUtil;
 import com.pellelio.jinanwest.R;
 
