@@ -1,0 +1,36 @@
+package com.android.quanxin;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.quanxin.application.MyContext;
+import com.android.quanxin.model.Station;
+
+import java.util.concurrent.Callable;
+
+/** What the tests share: a chosen station, and waiting for work on other threads. */
+public final class AppTest {
+
+	private AppTest() {
+	}
+
+	/** Chooses and saves the station as NavActivity does. */
+	public static void chooseStation(int sid) {
+		MyContext.getInstance().mStation = new Station(sid);
+		MyContext.getInstance().mCommonSetting.setStation(MyContext.getInstance().mStation);
+	}
+
+	/** Runs the main looper until check holds; fails after 15 s. */
+	public static void waitUntil(Callable<Boolean> check) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (check.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		fail("timed out");
+	}
+}
