@@ -24,6 +24,7 @@ public class TrainsArrayTest {
 	@Test
 	public void lettersMatchPinyinPrefixOtherTextMatchesNamePrefix() {
 		assertEquals("天津西 天津南", names(TrainsArray.getList("tJ")));
+		assertEquals("南京南", names(TrainsArray.getList("n")));
 		assertEquals("南京南", names(TrainsArray.getList("南")));
 		assertEquals("", names(TrainsArray.getList("天津 ")));
 		assertEquals("", names(TrainsArray.getList("")));
