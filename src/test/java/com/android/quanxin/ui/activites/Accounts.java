@@ -1,0 +1,142 @@
+package com.android.quanxin.ui.activites;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.android.quanxin.AppTest;
+import com.android.quanxin.TestServer;
+import com.android.quanxin.application.MyContext;
+import com.android.quanxin.database.dao.SystemMessageDao;
+import com.android.quanxin.model.UserAccount;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
+import java.util.concurrent.Callable;
+
+/** What the account and custom-service tests share: accounts on the server, screens, toasts. */
+final class Accounts {
+
+	private static final String BASE = System.getProperty("jinanwest.server",
+			"http://127.0.0.1:8089/jinan_train");
+	private static int next;
+
+	private Accounts() {
+	}
+
+	/**
+	 * MyContext keeps the first test's context, so its settings and database outlive a test:
+	 * clears them (as log-out does) and chooses the station.
+	 */
+	static void fresh(int sid) {
+		MyContext.getInstance().mCommonSetting.clear();
+		SystemMessageDao.deleteAll(MyContext.getInstance().mDBPool.userDB);
+		MyContext.getInstance().mUserAccount = null;
+		AppTest.chooseStation(sid);
+	}
+
+	/** A mobile number no account has yet. */
+	static synchronized String newMobile() {
+		next++;
+		return "135" + String.format("%08d", (System.currentTimeMillis() / 1000 * 100 + next) % 100000000L);
+	}
+
+	/** Registers a new account on the server (code from the operator's view) and returns its mobile. */
+	static String newAccount(String name, String pwd) throws Exception {
+		String mobile = newMobile();
+		post("/getsmscode.fa", new JSONObject().put("mobile", mobile).put("type", "reg"));
+		post("/reg.fa", new JSONObject().put("mobile", mobile).put("name", name).put("pwd", pwd)
+				.put("gender", 1).put("code", smsCode(mobile)));
+		return mobile;
+	}
+
+	/** The last SMS code the server sent to the mobile. */
+	static String smsCode(String mobile) throws Exception {
+		return new JSONObject(TestServer.op("smscode?mobile=" + mobile, null)).getJSONObject("data")
+				.getString("code");
+	}
+
+	/** Sends one app command as the app does (Base64 of the JSON) and returns the reply. */
+	static JSONObject post(String command, JSONObject data) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(BASE + command).openConnection();
+		c.setDoOutput(true);
+		c.setRequestMethod("POST");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(Base64.getEncoder().encode(new JSONObject().put("data", data).toString().getBytes("UTF-8")));
+		}
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			bytes.write(buffer, 0, n);
+		}
+		return new JSONObject(bytes.toString("UTF-8"));
+	}
+
+	/** True when the server takes this mobile and password. */
+	static boolean serverLogsOn(String mobile, String pwd) throws Exception {
+		return post("/login.fa", new JSONObject().put("mobile", mobile).put("pwd", pwd)).getInt("code") == 200;
+	}
+
+	/** Stores the account as a successful log-in does. */
+	static void loggedOn(String mobile, String name, String pwd) {
+		UserAccount account = new UserAccount();
+		account.mobile = mobile;
+		account.name = name;
+		account.pwd = pwd;
+		account.gender = 1;
+		MyContext.getInstance().mCommonSetting.setUserAccount(account);
+		MyContext.getInstance().mUserAccount = MyContext.getInstance().mCommonSetting.getUserAccount();
+	}
+
+	static <T extends Activity> T start(Class<T> cls) {
+		return Robolectric.buildActivity(cls).setup().get();
+	}
+
+	/** Starts the screen the given one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(cls.getName())) {
+			throw new AssertionError("did not start " + cls.getSimpleName() + ": " + intent);
+		}
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** Waits for this toast; earlier toasts are forgotten first by the caller's ShadowToast.reset(). */
+	static void waitToast(final String text) throws Exception {
+		AppTest.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	static void waitFinish(final Activity activity) throws Exception {
+		AppTest.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+	}
+}
