@@ -9,31 +9,23 @@ import static com.android.quanxin.ui.activites.Accounts.waitFinish;
 import static com.android.quanxin.ui.activites.Accounts.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.android.quanxin.AppTest;
 import com.android.quanxin.TestServer;
 import com.android.quanxin.application.MyContext;
-import com.android.quanxin.common.ServiceApi;
 import com.android.quanxin.database.dao.SystemMessageDao;
 import com.android.quanxin.model.CustomServiceItem;
-import com.android.quanxin.model.FindLoseItem;
-import com.android.quanxin.model.OnlineItem;
-import com.android.quanxin.model.SystemMessageItem;
 import com.android.quanxin.ui.activites.customservice.SubCustomServiceActivity;
 import com.pellelio.jinanwest.R;
 
@@ -289,10 +281,10 @@ public class CustomServiceTest {
 		pickTime(transport, R.id.input_time, midnight);
 		assertEquals(text(R.string.time_past), ShadowToast.getTextOfLatestToast());
 
-		SubCustomServiceActivity food = form(7, "订餐服务");
-		shadowOf(Looper.getMainLooper()).idle();
+		final SubCustomServiceActivity food = form(7, "订餐服务");
 		Calendar soon = Calendar.getInstance();
 		soon.add(Calendar.MINUTE, 30);
+		pickDate(food, soon);
 		String before = ((TextView) food.findViewById(R.id.input_time)).getText().toString();
 		ShadowToast.reset();
 		pickTime(food, R.id.input_time, soon);
