@@ -192,6 +192,7 @@ public class NewsFragment extends BaseFragment {
             if (((total / pageSize) + ((total % pageSize) > 0 ? 1 : 0)) == page) {
                 footerHintView.setText("没有更多内容");
                 footerProgressBar.setVisibility(View.GONE);
+                loading = false;
                 return;
             }
         }
