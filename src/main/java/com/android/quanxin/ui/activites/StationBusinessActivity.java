@@ -214,6 +214,7 @@ public class StationBusinessActivity extends BaseActivity implements AdapterView
                                     // Type 20 is the same type initDate reads back. Each item is
                                     // stored as its JSON text.
                                     daoItem.cType = 20;
+                                    daoItem.sid = MyContext.getInstance().mStation.sid;
                                     daoItem.content = JSON.toJSONString(infoItem);
                                     //插入到数据库
                                     NewsDao.insert(MyContext.getInstance().mDBPool.userDB, daoItem);

@@ -1,0 +1,88 @@
+package com.android.quanxin.ui.activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.android.quanxin.AppTest;
+import com.android.quanxin.TestServer;
+import com.android.quanxin.model.StationBusinessItem;
+import com.pellelio.jinanwest.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StationBusinessActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestServer.start();
+		AppTest.chooseStation(1);
+	}
+
+	static void waitForCells(final GridView grid, final int count) throws Exception {
+		AppTest.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() == count;
+			}
+		});
+	}
+
+	@Test
+	public void businessGridOpensItsPagesAndIsKeptForTheNextVisit() throws Exception {
+		StationBusinessActivity activity = Robolectric.buildActivity(StationBusinessActivity.class).setup().get();
+		assertEquals("站内商业", NewsActivityTest.title(activity));
+		GridView grid = (GridView) activity.findViewById(R.id.list_view);
+		// Station 1 has 4 businesses: one page.
+		waitForCells(grid, 4);
+		NewsActivityTest.settle();
+		View cell = grid.getChildAt(0);
+		StationBusinessItem item = (StationBusinessItem) cell.getTag();
+		assertEquals(item.name, ((TextView) cell.findViewById(R.id.item_name)).getText());
+
+		// Scrolled to the end, there is no next page.
+		NewsActivityTest.scrollToEnd(grid);
+		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+
+		grid.performItemClick(cell, 0, 0);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(item.url, next.getStringExtra("url"));
+		assertEquals(item.name, next.getStringExtra("label"));
+
+		// The next visit shows the kept cells at once; with the server down they stay, and with none
+		// kept the grid shows the empty text.
+		String server = System.getProperty("jinanwest.server");
+		System.setProperty("jinanwest.server", "http://127.0.0.1:1/jinan_train");
+		try {
+			StationBusinessActivity again = Robolectric.buildActivity(StationBusinessActivity.class).setup().get();
+			GridView kept = (GridView) again.findViewById(R.id.list_view);
+			assertEquals(4, kept.getAdapter().getCount());
+
+			AppTest.chooseStation(2);
+			StationBusinessActivity other = Robolectric.buildActivity(StationBusinessActivity.class).setup().get();
+			final ViewGroup empty = (ViewGroup) ((GridView) other.findViewById(R.id.list_view)).getEmptyView();
+			AppTest.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					TextView text = (TextView) empty.getChildAt(empty.getChildCount() - 1);
+					return empty.getVisibility() == View.VISIBLE && text.getText().toString().equals("没有相关内容~");
+				}
+			});
+		} finally {
+			System.setProperty("jinanwest.server", server);
+		}
+	}
+}
