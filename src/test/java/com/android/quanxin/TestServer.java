@@ -50,12 +50,17 @@ public final class TestServer {
 
 	/** An operator request; body null makes it a GET. Returns the reply's text. */
 	public static String op(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(BASE + "/op/" + path).openConnection();
+		return send("/op/" + path, body == null ? null : body.getBytes("UTF-8"));
+	}
+
+	/** A request to the server at path; body null makes it a GET. Returns the reply's text. */
+	public static String send(String path, byte[] body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(BASE + path).openConnection();
 		if (body != null) {
 			c.setDoOutput(true);
 			c.setRequestMethod("POST");
 			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.getBytes("UTF-8"));
+				out.write(body);
 			}
 		}
 		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();

@@ -57,8 +57,8 @@ public class AccountTest {
 	}
 
 	@Before
-	public void fresh() {
-		Accounts.fresh(1);
+	public void setUp() {
+		AppTest.chooseStation(1);
 	}
 
 	private static LogonActivity logOn(String mobile, String pwd) {

@@ -9,40 +9,21 @@ import android.widget.EditText;
 import com.android.quanxin.AppTest;
 import com.android.quanxin.TestServer;
 import com.android.quanxin.application.MyContext;
-import com.android.quanxin.database.dao.SystemMessageDao;
 import com.android.quanxin.model.UserAccount;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 
 /** What the account and custom-service tests share: accounts on the server, screens, toasts. */
 final class Accounts {
 
-	private static final String BASE = System.getProperty("jinanwest.server",
-			"http://127.0.0.1:8089/jinan_train");
 	private static int next;
 
 	private Accounts() {
-	}
-
-	/**
-	 * MyContext keeps the first test's context, so its settings and database outlive a test:
-	 * clears them (as log-out does) and chooses the station.
-	 */
-	static void fresh(int sid) {
-		MyContext.getInstance().mCommonSetting.clear();
-		SystemMessageDao.deleteAll(MyContext.getInstance().mDBPool.userDB);
-		MyContext.getInstance().mUserAccount = null;
-		AppTest.chooseStation(sid);
 	}
 
 	/** A mobile number no account has yet. */
@@ -68,12 +49,9 @@ final class Accounts {
 
 	/** Sends one app command as the app does (Base64 of the JSON) and returns the reply. */
 	static JSONObject post(String command, JSONObject data) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(BASE + command).openConnection();
-		c.setDoOutput(true);
-		c.setRequestMethod("POST");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(Base64.getEncoder().encode(new JSONObject().put("data", data).toString().getBytes("UTF-8")));
-		}
+		return new JSONObject(TestServer.send(command,
+				Base64.getEncoder().encode(new JSONObject().put("data", data).toString().getBytes("UTF-8"))));
+	}
 		InputStream in = c.getInputStream();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];

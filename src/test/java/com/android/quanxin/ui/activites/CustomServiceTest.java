@@ -59,7 +59,7 @@ public class CustomServiceTest {
 
 	@Before
 	public void loggedOnAtStation1() {
-		Accounts.fresh(1);
+		AppTest.chooseStation(1);
 		loggedOn(MOBILE, "张三", "123456");
 	}
 
