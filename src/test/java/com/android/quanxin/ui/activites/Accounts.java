@@ -52,14 +52,6 @@ final class Accounts {
 		return new JSONObject(TestServer.send(command,
 				Base64.getEncoder().encode(new JSONObject().put("data", data).toString().getBytes("UTF-8"))));
 	}
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			bytes.write(buffer, 0, n);
-		}
-		return new JSONObject(bytes.toString("UTF-8"));
-	}
 
 	/** True when the server takes this mobile and password. */
 	static boolean serverLogsOn(String mobile, String pwd) throws Exception {
