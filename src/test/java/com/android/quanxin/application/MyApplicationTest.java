@@ -13,12 +13,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.android.quanxin.TestApplication;
+import com.android.quanxin.SavedStationApp;
 import com.android.quanxin.common.DirectoryBuilder;
-import com.android.quanxin.model.Station;
-import com.android.quanxin.model.UserAccount;
 import com.android.quanxin.service.QiLuService;
-import com.android.quanxin.setting.CommonSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,19 +29,6 @@ import java.io.File;
 /** J0: Android starts MyApplication, and MyContext.init sets the app up. */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
-
-	/** An earlier run chose station 2 and logged in. */
-	public static class SavedRun extends TestApplication {
-		@Override
-		public void onCreate() {
-			CommonSetting setting = new CommonSetting(this, "common_setting");
-			setting.setStation(new Station(2));
-			UserAccount account = new UserAccount();
-			account.mobile = "13800000000";
-			setting.setUserAccount(account);
-			super.onCreate();
-		}
-	}
 
 	@Test
 	public void firstStartSetsEverythingUpAndWaitsForAStation() {
@@ -66,7 +50,7 @@ public class MyApplicationTest {
 	}
 
 	@Test
-	@Config(application = SavedRun.class)
+	@Config(application = SavedStationApp.class)
 	public void startWithASavedStationLoadsItAndSetsTheKeepaliveAlarm() {
 		MyContext context = MyContext.getInstance();
 		assertEquals(2, context.mStation.sid);

@@ -1,0 +1,107 @@
+package com.android.quanxin.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.android.api.cache.ImageCache;
+import com.android.quanxin.AppTest;
+import com.android.quanxin.SavedStationApp;
+import com.android.quanxin.TestServer;
+import com.android.quanxin.application.MyContext;
+import com.android.quanxin.database.DBHelper;
+import com.android.quanxin.database.dao.ActivateDao;
+import com.android.quanxin.database.dao.SystemMessageDao;
+import com.android.quanxin.model.ActivateItem;
+import com.android.quanxin.model.SystemMessageItem;
+import com.android.quanxin.service.QiLuService;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/** J22: the keepalive alarm fetches the pushes queued on the server, by type. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SavedStationApp.class)
+public class FinAlarmReceiverTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		TestServer.start();
+	}
+
+	@Test
+	public void alarmFetchesThePushesOfEachType() throws Exception {
+		long now = System.currentTimeMillis();
+		// station 2 is saved (SavedStationApp), so the pushes for station 2 are this app's
+		final int notice = push("{\"type\":1,\"sid\":2,\"content\":\"今日客流高峰,请提前进站\"}");
+		final int delay = push("{\"type\":2,\"sid\":2,\"content\":\"晚点约30分钟\",\"trainNo\":\"G123\"}");
+		final int image = push("{\"type\":3,\"sid\":2,\"activeTime\":" + (now - 60000) + ",\"expireTime\":"
+				+ (now + 3600000) + "}");
+
+		// MyContext.init set the alarm 50 s ahead; it fires
+		final ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertTrue(alarm.triggerAtTime - System.currentTimeMillis() > 45000);
+		alarms.fireAlarm(alarm);
+		assertNull(alarms.peekNextScheduledAlarm());
+		final ShadowNotificationManager notifications = shadowOf(
+				(NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
+		final DBHelper db = MyContext.getInstance().mDBPool.userDB;
+		AppTest.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return notifications.getNotification(delay) != null && alarms.peekNextScheduledAlarm() != null;
+			}
+		});
+		assertEquals(QiLuService.class.getName(), app().getPackageManager()
+				.resolveService(shadowOf(app()).getNextStartedService(), 0).serviceInfo.name);
+
+		// type 1: a notification only
+		Notification n = notifications.getNotification(notice);
+		assertEquals("今日客流高峰,请提前进站", n.tickerText.toString());
+		assertNull(SystemMessageDao.getItem(db, notice));
+		// type 2: a stored, unread train notice and a notification
+		SystemMessageItem stored = SystemMessageDao.getItem(db, delay);
+		assertEquals(10, stored.type);
+		assertEquals("G123", stored.reply);
+		assertEquals(0, stored.read);
+		assertEquals("晚点约30分钟", notifications.getNotification(delay).tickerText.toString());
+		// type 3: an activation item whose image the task queue downloads
+		final ActivateItem item = ActivateDao.getItem(db, image);
+		assertNotNull(item);
+		assertNull(notifications.getNotification(image));
+		AppTest.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return new File(app().getFilesDir(), ImageCache.hashKeyForDisk(item.url) + ".jpg").length() > 0;
+			}
+		});
+	}
+
+	private static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Queues a push on the server; returns its id. */
+	public static int push(String body) throws Exception {
+		return new JSONObject(TestServer.op("push", body)).getJSONObject("data").getInt("id");
+	}
+}
