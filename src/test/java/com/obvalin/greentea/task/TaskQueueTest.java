@@ -1,7 +1,7 @@
 package com.obvalin.greentea.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.android.api.cache.ImageCache;
 import com.android.quanxin.AppTest;
@@ -11,7 +11,6 @@ import com.android.quanxin.application.MyContext;
 import com.android.quanxin.database.UserHelper;
 import com.android.quanxin.database.dao.TaskQueueDAO;
 import com.android.quanxin.model.ActivateItem;
-import com.android.quanxin.receiver.FinAlarmReceiverTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,20 +18,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * J23: the task queue downloads activation images into the files folder. Native graphics, so that
- * a page that is no image does not decode.
- */
+/** J23: the task queue downloads activation images into the files folder. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TaskQueueTest {
 
 	private static final String SERVER = System.getProperty("jinanwest.server");
@@ -58,25 +58,35 @@ public class TaskQueueTest {
 	}
 
 	@Test
-	public void failedDownloadIsTriedAgain() throws Exception {
-		// the image of the push after this one: the server has none yet (404)
-		int last = FinAlarmReceiverTest.push("{\"type\":3,\"sid\":9}");
-		final String next = "/img/activate/" + (last + 1) + ".png";
-		ActivateItem item = new ActivateItem();
-		item.url = SERVER + next;
-		MyContext.getInstance().mTaskQueue.addTask(new Task<ActivateItem>(0, item));
-		AppTest.waitUntil(new Callable<Boolean>() {
+	public void failedTaskIsTriedAgain() throws Exception {
+		final byte[] png = Files.readAllBytes(Paths.get("res/drawable/launcher_bg.png"));
+		final AtomicInteger tries = new AtomicInteger();
+		HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		final String url = "http://127.0.0.1:" + images.getAddress().getPort() + "/activate.png";
+		// a folder in the picture's place: the first try can't save it; the second try finds it gone
+		final File picture = downloaded(url);
+		assertTrue(picture.mkdirs());
+		images.createContext("/", new HttpHandler() {
 			@Override
-			public Boolean call() throws Exception {
-				return new String(Files.readAllBytes(Paths.get("target/server.log")), StandardCharsets.UTF_8)
-						.contains("GET /jinan_train" + next + " -> 404");
+			public void handle(HttpExchange exchange) throws IOException {
+				if (tries.incrementAndGet() == 2) {
+					picture.delete();
+				}
+				exchange.sendResponseHeaders(200, png.length);
+				exchange.getResponseBody().write(png);
+				exchange.close();
 			}
 		});
-		Thread.sleep(1000);
-		assertFalse(downloaded(item.url).exists());
-
-		assertEquals(last + 1, FinAlarmReceiverTest.push("{\"type\":3,\"sid\":9}"));
-		waitForDownload(item.url);
+		images.start();
+		try {
+			ActivateItem item = new ActivateItem();
+			item.url = url;
+			MyContext.getInstance().mTaskQueue.addTask(new Task<ActivateItem>(0, item));
+			waitForDownload(url);
+			assertEquals(2, tries.get());
+		} finally {
+			images.stop(0);
+		}
 	}
 
 	@Test
@@ -99,7 +109,7 @@ public class TaskQueueTest {
 		AppTest.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return downloaded(url).length() > 0;
+				return downloaded(url).isFile() && downloaded(url).length() > 0;
 			}
 		});
 	}
