@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -78,12 +79,21 @@ public class AccountTest {
 		assertFalse(wrong.isFinishing());
 		assertNull(MyContext.getInstance().mUserAccount);
 
-		LogonActivity right = logOn("13800000000", "123456");
+		// from the home screen's 个人中心 tile: the log-in comes first, then the centre opens
+		MainActivity main = MainActivityTest.home(1);
+		click(main, R.id.main_center);
+		Intent asked = shadowOf(main).getNextStartedActivity();
+		LogonActivity right = Robolectric.buildActivity(LogonActivity.class, asked).setup().get();
+		type(right, R.id.logon_et_account, "13800000000");
+		type(right, R.id.logon_et_password, "123456");
+		click(right, R.id.logon_ok);
 		waitFinish(right);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(Activity.RESULT_OK, shadowOf(right).getResultCode());
 		assertEquals("13800000000", MyContext.getInstance().mUserAccount.mobile);
 		assertEquals("123456", MyContext.getInstance().mCommonSetting.getUserAccount().pwd);
+		shadowOf(main).receiveResult(asked, shadowOf(right).getResultCode(), shadowOf(right).getResultIntent());
+		assertEquals(PersonalCenterActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** J4: 获取验证 asks for a code and counts down; OK registers; log-in then works. */
@@ -182,7 +192,11 @@ public class AccountTest {
 		int waiting = sent.getJSONObject("data").getInt("id");
 		row(waiting, 8, null, 0);
 
-		final PersonalCenterActivity centre = start(PersonalCenterActivity.class);
+		MainActivity main = MainActivityTest.home(1);
+		click(main, R.id.main_center);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		final PersonalCenterActivity centre = Robolectric.buildActivity(PersonalCenterActivity.class, opened)
+				.setup().get();
 		assertEquals(1, badge(centre, R.id.order_unread_count));
 		assertEquals(1, badge(centre, R.id.message_unread_count));
 
@@ -215,7 +229,13 @@ public class AccountTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(centre.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(centre).getResultCode());
-		assertTrue(shadowOf(centre).getResultIntent().getBooleanExtra("logout", false));
+		// the home screen clears the account, the station and the local data, and goes to the choice
+		shadowOf(main).receiveResult(opened, shadowOf(centre).getResultCode(), shadowOf(centre).getResultIntent());
+		assertTrue(main.isFinishing());
+		assertEquals(NavActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertNull(MyContext.getInstance().mUserAccount);
+		assertNull(MyContext.getInstance().mCommonSetting.getStation());
+		assertEquals(0, SystemMessageDao.getCount(MyContext.getInstance().mDBPool.userDB));
 	}
 
 	/** J7: a new name and gender are saved on the server and in the app. */
