@@ -15,6 +15,7 @@ import com.android.quanxin.TestServer;
 import com.android.quanxin.application.MyContext;
 import com.android.quanxin.model.SystemMessageItem;
 import com.android.quanxin.model.UserAccount;
+import com.android.quanxin.ui.activites.DetailActivity;
 import com.android.quanxin.ui.activites.LogonActivity;
 import com.android.quanxin.ui.activites.MainActivity;
 import com.android.quanxin.ui.activites.NewsActivity;
@@ -43,8 +44,12 @@ public class MsgNotificationManagerTest {
 		assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
 		assertEquals("最新公告", news.getStringExtra("title"));
 		assertTrue(news.getBooleanExtra("jump", false));
-		assertEquals("http://127.0.0.1/page/push/41.html",
-				((SystemMessageItem) news.getSerializableExtra("item")).reply);
+		// 最新公告 opens the pushed page on top of itself
+		NewsActivity list = Robolectric.buildActivity(NewsActivity.class, news).setup().get();
+		Intent page = shadowOf(list).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/page/push/41.html", page.getStringExtra("url"));
+		assertEquals("今日客流高峰", page.getStringExtra("label"));
 
 		// a train notice (type 10) while logged out: the login first; the home screen is on top
 		home.newIntent(notifyAndTap(item(42, 10, "晚点约30分钟", "G123")));
