@@ -20,7 +20,8 @@ import com.obvalin.greentea.ui.navigation.NavBarLayout;
  * findViewById(), initTitle() and initDate() in that order. When registerReceiver() is true, the
  * actions added in setBroadcaseFilter() reach onReceive() until the screen is destroyed.
  */
-public abstract class BaseActivity extends FragmentActivity {
+public abstract class BaseActivity extends FragmentActivity
+		implements DataBroadcast.DataBroadcasterListener {
 	private static final String TAG = BaseActivity.class.getSimpleName();
 
 	protected NavBarLayout navBarLayout;
@@ -52,12 +53,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			IntentFilter filter = new IntentFilter();
 			setBroadcaseFilter(filter);
 			DataBroadcast broadcast = MyContext.getInstance().getBroadcast();
-			receiver = broadcast.getReceiver(new DataBroadcast.DataBroadcasterListener() {
-				@Override
-				public void onReceive(String action, int type, Bundle data) {
-					BaseActivity.this.onReceive(action, type, data);
-				}
-			});
+			receiver = broadcast.getReceiver(this);
 			broadcast.registerReceiver(receiver, filter);
 		}
 	}

@@ -16,7 +16,8 @@ import com.android.quanxin.application.MyContext;
  * calls init(). When registerReceiver() is true, the actions added in setBroadcaseFilter() reach
  * onReceive() until the fragment is destroyed.
  */
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends Fragment
+		implements DataBroadcast.DataBroadcasterListener {
 
 	/** Set only while registered with the app broadcast. */
 	private BroadcastReceiver receiver;
@@ -28,12 +29,7 @@ public abstract class BaseFragment extends Fragment {
 			IntentFilter filter = new IntentFilter();
 			setBroadcaseFilter(filter);
 			DataBroadcast broadcast = MyContext.getInstance().getBroadcast();
-			receiver = broadcast.getReceiver(new DataBroadcast.DataBroadcasterListener() {
-				@Override
-				public void onReceive(String action, int type, Bundle data) {
-					BaseFragment.this.onReceive(action, type, data);
-				}
-			});
+			receiver = broadcast.getReceiver(this);
 			broadcast.registerReceiver(receiver, filter);
 		}
 	}
