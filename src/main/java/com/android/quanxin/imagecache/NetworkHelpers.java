@@ -13,11 +13,6 @@ import com.android.quanxin.common.NetworkState;
  */
 public class NetworkHelpers {
 
-	/**
-	 * Whether requests on a non-Wi-Fi network go through the access point's proxy.
-	 */
-	private static boolean sUseMobile = true;
-
 	public static boolean isNetworkAvailable(Context context) {
 		return NetworkState.isNetworkAvailable(context);
 	}
@@ -37,8 +32,11 @@ public class NetworkHelpers {
 		return -1;
 	}
 
+	/**
+	 * Whether requests on a non-Wi-Fi network go through the access point's proxy: always.
+	 */
 	public static boolean useMobile() {
-		return sUseMobile;
+		return true;
 	}
 
 	/**
