@@ -19,10 +19,6 @@ public class BitmapUtils {
 		if (bm == null) {
 			return;
 		}
-		File parent = file.getParentFile();
-		if (parent != null && !parent.exists()) {
-			parent.mkdirs();
-		}
 		FileOutputStream out = new FileOutputStream(file);
 		boolean saved = false;
 		try {
