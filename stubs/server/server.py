@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Stand-in for the app's HTTP server, written for this project from what the app's own code sends
-and expects (common/ServiceApi.java, the model classes, /work/shared/protocol.md). It is not the
+and expects (common/ServiceApi.java and the model classes). It is not the
 original server. Python 3 standard library only; state lives in memory, seeded from the JSON files
 next to this one (accounts.json, content.json, timetable.json).
 
@@ -42,7 +42,7 @@ CODE_TTL = 30 * 60            # seconds an SMS code stays usable
 MAX_BODY = 1 << 20
 # model/Station.java: sid -> station name
 STATIONS = {1: "济南西站", 2: "泰安站", 3: "曲阜东站", 4: "枣庄站", 5: "滕州东站"}
-FTYPES = (1, 2, 3, 5, 6, 7, 8)  # form types of the custom services (protocol.md section 6)
+FTYPES = (1, 2, 3, 5, 6, 7, 8)  # form types of the custom services (CustomServiceItem ids)
 
 
 class Fail(Exception):

@@ -246,7 +246,7 @@ public class ServiceApi {
     							ActivateDao.insert(MyContext.getInstance().mDBPool.userDB, activateItem);
     							
     							Task<ActivateItem> task = new Task<ActivateItem>(0, activateItem);
-								MyContext.getInstance().mTaskQueue.addTask(task);
+								MyContext.getInstance().mTaskQueue.addTask(task, true);
     						}
     					}
     				} catch (JSONException e) {

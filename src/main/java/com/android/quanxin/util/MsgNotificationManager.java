@@ -30,9 +30,7 @@ public class MsgNotificationManager {
 	    intent.putExtra("item", message);
 	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    notification.flags = Notification.FLAG_AUTO_CANCEL;//点击之后消息消失
-	    // Request code 0 with FLAG_UPDATE_CURRENT makes all these notifications share one
-	    // PendingIntent. The newest message's extras replace the earlier ones.
-	    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	    PendingIntent contentIntent = PendingIntent.getActivity(context, message.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    // Must stay after setLatestEventInfo, which set contentIntent to the still-null value.
 	    notification.contentIntent = contentIntent;
 	    notification.defaults=Notification.DEFAULT_SOUND;//设置声音

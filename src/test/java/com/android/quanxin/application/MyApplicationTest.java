@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 
-/** J0: Android starts MyApplication, and MyContext.init sets the app up. */
+/** Android starts MyApplication, and MyContext.init sets the app up. */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
 

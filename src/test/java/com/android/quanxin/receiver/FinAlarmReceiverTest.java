@@ -20,9 +20,11 @@ import com.android.quanxin.application.MyContext;
 import com.android.quanxin.database.DBHelper;
 import com.android.quanxin.database.dao.ActivateDao;
 import com.android.quanxin.database.dao.SystemMessageDao;
+import com.android.quanxin.database.dao.TaskQueueDAO;
 import com.android.quanxin.model.ActivateItem;
 import com.android.quanxin.model.SystemMessageItem;
 import com.android.quanxin.service.QiLuService;
+import com.obvalin.greentea.task.Task;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -34,10 +36,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.io.File;
-import java.util.concurrent.Callable;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
-/** J22: the keepalive alarm fetches the pushes queued on the server, by type. */
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+/** The keepalive alarm fetches the pushes queued on the server, by type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SavedStationApp.class)
 public class FinAlarmReceiverTest {
@@ -53,8 +65,26 @@ public class FinAlarmReceiverTest {
 		// station 2 is saved (SavedStationApp), so the pushes for station 2 are this app's
 		final int notice = push("{\"type\":1,\"sid\":2,\"content\":\"今日客流高峰,请提前进站\"}");
 		final int delay = push("{\"type\":2,\"sid\":2,\"content\":\"晚点约30分钟\",\"trainNo\":\"G123\"}");
-		final int image = push("{\"type\":3,\"sid\":2,\"activeTime\":" + (now - 60000) + ",\"expireTime\":"
-				+ (now + 3600000) + "}");
+		// the activation image is held back until the stored task has been seen
+		final CountDownLatch release = new CountDownLatch(1);
+		final byte[] png = Files.readAllBytes(Paths.get("res/drawable/launcher_bg.png"));
+		HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		images.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				exchange.sendResponseHeaders(200, png.length);
+				exchange.getResponseBody().write(png);
+				exchange.close();
+			}
+		});
+		images.start();
+		final int image = push("{\"type\":3,\"sid\":2,\"url\":\"http://127.0.0.1:" + images.getAddress().getPort()
+				+ "/activate.png\",\"activeTime\":" + (now - 60000) + ",\"expireTime\":" + (now + 3600000) + "}");
 
 		// MyContext.init set the alarm 50 s ahead; it fires
 		final ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
@@ -84,16 +114,28 @@ public class FinAlarmReceiverTest {
 		assertEquals("G123", stored.reply);
 		assertEquals(0, stored.read);
 		assertEquals("晚点约30分钟", notifications.getNotification(delay).tickerText.toString());
+		// each notification opens the home screen with its own message
+		for (int id : new int[] {notice, delay}) {
+			notifications.getNotification(id).contentIntent.send();
+			assertEquals(id, ((SystemMessageItem) shadowOf(app()).getNextStartedActivity().getSerializableExtra("item")).id);
+		}
 		// type 3: an activation item whose image the task queue downloads
 		final ActivateItem item = ActivateDao.getItem(db, image);
 		assertNotNull(item);
 		assertNull(notifications.getNotification(image));
+		// its download is stored until it is done, so a next start could run it again
+		List<Task> tasks = TaskQueueDAO.queryAll(db);
+		assertEquals(1, tasks.size());
+		assertEquals(image, ((ActivateItem) tasks.get(0).content).id);
+		release.countDown();
 		AppTest.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return new File(app().getFilesDir(), ImageCache.hashKeyForDisk(item.url) + ".jpg").length() > 0;
+				return new File(app().getFilesDir(), ImageCache.hashKeyForDisk(item.url) + ".jpg").length() > 0
+						&& TaskQueueDAO.queryAll(db).isEmpty();
 			}
 		});
+		images.stop(0);
 	}
 
 	private static Application app() {

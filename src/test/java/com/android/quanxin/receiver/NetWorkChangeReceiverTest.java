@@ -31,7 +31,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** J25: a connectivity change updates MyContext.netWorkState, which pauses or resumes the task queue. */
+/** A connectivity change updates MyContext.netWorkState, which pauses or resumes the task queue. */
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkChangeReceiverTest {
 

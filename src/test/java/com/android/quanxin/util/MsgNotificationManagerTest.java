@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J24: a push's notification opens the home screen with the item, which jumps to its screen. */
+/** A push's notification opens the home screen with the item, which jumps to its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgNotificationManagerTest {
 

@@ -31,7 +31,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J23: the task queue downloads activation images into the files folder. */
+/** The task queue downloads activation images into the files folder. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskQueueTest {
 

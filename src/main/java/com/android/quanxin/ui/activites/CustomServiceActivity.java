@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.android.api.ui.DialogFactory;
 import com.android.api.utils.android.ToastUtils;
+import com.android.api.utils.lang.TimeUtils;
 import com.android.quanxin.application.MyContext;
 import com.android.quanxin.common.HttpCommand;
 import com.android.quanxin.common.ServiceApi;
@@ -250,6 +251,7 @@ public class CustomServiceActivity extends BaseActivity implements View.OnClickL
 				item.ftype = serviceItem.id;
 				item.msgType = xinruiIndex;
 				item.msgContent = content;
+				item.localTime = TimeUtils.yyyy_MM_DD_HH_mm_format(System.currentTimeMillis());
 				
 				// The dialog is shown before the request and is dismissed when the
 				// NOTIFY_FORM_SUBMIT_FOR_XINRUI broadcast reaches onReceive.

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: About, from the home screen's nav-bar item. */
+/** About, from the home screen's nav-bar item. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

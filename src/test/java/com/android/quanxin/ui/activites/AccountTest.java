@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 5: log in, register, find password, personal centre, profile, password, log out. */
+/** Log in, register, find password, personal centre, profile, password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -71,7 +71,7 @@ public class AccountTest {
 		return logon;
 	}
 
-	/** J3: a wrong password shows the server's message; the right one saves the account. */
+	/** A wrong password shows the server's message; the right one saves the account. */
 	@Test
 	public void logOnSavesTheAccount() throws Exception {
 		LogonActivity wrong = logOn("13800000000", "000000");
@@ -96,7 +96,7 @@ public class AccountTest {
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J4: 获取验证 asks for a code and counts down; OK registers; log-in then works. */
+	/** 获取验证 asks for a code and counts down; OK registers; log-in then works. */
 	@Test
 	public void registerWithTheSmsCode() throws Exception {
 		String mobile = newMobile();
@@ -127,7 +127,7 @@ public class AccountTest {
 		assertEquals(0, MyContext.getInstance().mUserAccount.gender);
 	}
 
-	/** J5: mobile, code, its check, the new password twice; then only the new one logs in. */
+	/** Mobile, code, its check, the new password twice; then only the new one logs in. */
 	@Test
 	public void findPassword() throws Exception {
 		final String mobile = newAccount("王五", "old111");
@@ -179,7 +179,7 @@ public class AccountTest {
 		return item;
 	}
 
-	/** J6: badges as the DAO counts, refresh asks the server, the entries, and log-out. */
+	/** Badges as the DAO counts, refresh asks the server, the entries, and log-out. */
 	@Test
 	public void personalCentre() throws Exception {
 		loggedOn("13800000000", "张三", "123456");
@@ -238,7 +238,7 @@ public class AccountTest {
 		assertEquals(0, SystemMessageDao.getCount(MyContext.getInstance().mDBPool.userDB));
 	}
 
-	/** J7: a new name and gender are saved on the server and in the app. */
+	/** A new name and gender are saved on the server and in the app. */
 	@Test
 	public void editProfile() throws Exception {
 		String mobile = newAccount("赵六", "pass01");
@@ -261,7 +261,7 @@ public class AccountTest {
 		assertEquals(0, onServer.getInt("gender"));
 	}
 
-	/** J8: old, new and repeat; saved on the server and in the app. */
+	/** Old, new and repeat; saved on the server and in the app. */
 	@Test
 	public void modifyPassword() throws Exception {
 		String mobile = newAccount("钱七", "pass01");

@@ -9,6 +9,7 @@ import static com.android.quanxin.ui.activites.Accounts.waitFinish;
 import static com.android.quanxin.ui.activites.Accounts.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,8 +20,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.api.utils.lang.TimeUtils;
 import com.android.quanxin.AppTest;
 import com.android.quanxin.TestServer;
 import com.android.quanxin.application.MyContext;
@@ -42,11 +45,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 9: the custom services, their forms, my orders, messages and notices. */
+/** The custom services, their forms, my orders, messages and notices. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomServiceTest {
 
@@ -88,7 +92,7 @@ public class CustomServiceTest {
 		return SystemMessageDao.getAll(MyContext.getInstance().mDBPool.userDB, type).size();
 	}
 
-	/** J18: the tiles of each station; the online tab sends a message with its kind. */
+	/** The tiles of each station; the online tab sends a message with its kind. */
 	@Test
 	public void onlineMessage() throws Exception {
 		int[][] tiles = {{1, 2, 3, 5, 6}, {1, 2, 3}, {1, 2, 3, 6}, {1, 2, 3}, {1, 2, 3}};
@@ -106,6 +110,7 @@ public class CustomServiceTest {
 		click(screen, R.id.online_btn_2);
 		type(screen, R.id.input_view, " 候车室有热水吗 ");
 		ShadowToast.reset();
+		long sentAt = System.currentTimeMillis();
 		click(screen, R.id.ok_btn);
 		waitToast("提交成功");
 		AppTest.waitUntil(new Callable<Boolean>() {
@@ -119,6 +124,13 @@ public class CustomServiceTest {
 		assertEquals(2, sent.getInt("msgType"));
 		assertEquals("候车室有热水吗", sent.getString("msgContent"));
 		assertEquals(1, rows(8));
+		// its row in 我的留言 shows when it was sent
+		PersonalCenterActivity centre = start(PersonalCenterActivity.class);
+		click(centre, R.id.center_message);
+		ListView list = (ListView) next(centre, MyMessagesActivity.class).findViewById(R.id.list_view);
+		String time = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.time)).getText().toString();
+		assertTrue(time, Arrays.asList(TimeUtils.yyyy_MM_DD_HH_mm_format(sentAt),
+				TimeUtils.yyyy_MM_DD_HH_mm_format(System.currentTimeMillis())).contains(time));
 	}
 
 	private static List<Integer> toList(int[] values) {
@@ -148,7 +160,7 @@ public class CustomServiceTest {
 		assertEquals(1, sent.getInt("stationId"));
 	}
 
-	/** J19: each service opens its form with name and phone from the account; OK submits and closes. */
+	/** Each service opens its form with name and phone from the account; OK submits and closes. */
 	@Test
 	public void sixForms() throws Exception {
 		CustomServiceActivity screen = start(CustomServiceActivity.class);

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J2: the home screen, its side menu of stations, its tiles and leaving it. */
+/** The home screen, its side menu of stations, its tiles and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 9, J9: my orders, my messages with the staff's replies, and the train notices. */
+/** My orders, my messages with the staff's replies, and the train notices. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessagesTest {
 
@@ -136,7 +136,7 @@ public class MyMessagesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** J9: the three lists from 个人中心, the replies from the server, and deleting after asking. */
+	/** The three lists from 个人中心, the replies from the server, and deleting after asking. */
 	@Test
 	public void ordersMessagesAndNotices() throws Exception {
 		int[] ids = send("座椅坏了");

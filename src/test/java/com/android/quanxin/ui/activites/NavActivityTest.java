@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: choosing a station saves it and opens the home screen under its name. */
+/** Choosing a station saves it and opens the home screen under its name. */
 @RunWith(RobolectricTestRunner.class)
 public class NavActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J14: a train's delay at the chosen station. */
+/** A train's delay at the chosen station. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainDelayActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the train query menu opens its three screens. */
+/** The train query menu opens its three screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainQueryActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 and J13: trains by number and by station pair, and the station picker. */
+/** Trains by number and by station pair, and the station picker. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainScheduleActivityTest {
 
