@@ -8,9 +8,14 @@ import android.os.Looper;
 import com.android.quanxin.application.MyContext;
 import com.android.quanxin.model.Station;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
-/** What the tests share: a chosen station, and waiting for work on other threads. */
+/** What the tests share: a chosen station, waiting for work on other threads, and a picture to serve. */
 public final class AppTest {
 
 	private AppTest() {
@@ -32,5 +37,13 @@ public final class AppTest {
 			Thread.sleep(50);
 		}
 		fail("timed out");
+	}
+
+	/** Answers a request to a test's own picture server with a PNG from res/. */
+	public static void replyWithPicture(HttpExchange exchange) throws IOException {
+		byte[] png = Files.readAllBytes(Paths.get("res/drawable/launcher_bg.png"));
+		exchange.sendResponseHeaders(200, png.length);
+		exchange.getResponseBody().write(png);
+		exchange.close();
 	}
 }

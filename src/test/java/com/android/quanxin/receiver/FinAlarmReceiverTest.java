@@ -43,8 +43,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -67,7 +65,6 @@ public class FinAlarmReceiverTest {
 		final int delay = push("{\"type\":2,\"sid\":2,\"content\":\"晚点约30分钟\",\"trainNo\":\"G123\"}");
 		// the activation image is held back until the stored task has been seen
 		final CountDownLatch release = new CountDownLatch(1);
-		final byte[] png = Files.readAllBytes(Paths.get("res/drawable/launcher_bg.png"));
 		HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		images.createContext("/", new HttpHandler() {
 			@Override
@@ -77,9 +74,7 @@ public class FinAlarmReceiverTest {
 				} catch (InterruptedException e) {
 					throw new IOException(e);
 				}
-				exchange.sendResponseHeaders(200, png.length);
-				exchange.getResponseBody().write(png);
-				exchange.close();
+				AppTest.replyWithPicture(exchange);
 			}
 		});
 		images.start();

@@ -26,8 +26,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -59,7 +57,6 @@ public class TaskQueueTest {
 
 	@Test
 	public void failedTaskIsTriedAgain() throws Exception {
-		final byte[] png = Files.readAllBytes(Paths.get("res/drawable/launcher_bg.png"));
 		final AtomicInteger tries = new AtomicInteger();
 		HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		final String url = "http://127.0.0.1:" + images.getAddress().getPort() + "/activate.png";
@@ -72,9 +69,7 @@ public class TaskQueueTest {
 				if (tries.incrementAndGet() == 2) {
 					picture.delete();
 				}
-				exchange.sendResponseHeaders(200, png.length);
-				exchange.getResponseBody().write(png);
-				exchange.close();
+				AppTest.replyWithPicture(exchange);
 			}
 		});
 		images.start();
