@@ -27,6 +27,13 @@ public final class AppTest {
 		MyContext.getInstance().mCommonSetting.setStation(MyContext.getInstance().mStation);
 	}
 
+	/** Points the app's requests at address; returns the address before, to be put back. */
+	public static String pointServerAt(String address) {
+		String before = System.getProperty("jinanwest.server");
+		System.setProperty("jinanwest.server", address);
+		return before;
+	}
+
 	/** Runs the main looper until check holds; fails after 15 s. */
 	public static void waitUntil(Callable<Boolean> check) throws Exception {
 		for (int i = 0; i < 300; i++) {

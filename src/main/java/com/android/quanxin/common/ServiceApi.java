@@ -392,7 +392,7 @@ public class ServiceApi {
 
 			@Override
 			public void connectError() {
-	            MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_UPDATE_USER_INFO", 1048580);
+	            MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_UPDATE_USER_INFO_PWD", 1048580);
 			}
 		});
     }
@@ -423,7 +423,7 @@ public class ServiceApi {
 
 			@Override
 			public void connectError() {
-	            MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_UPDATE_USER_INFO", 1048580);
+	            MyContext.getInstance().getBroadcast().sendBroadcast(notifyKey, 1048580);
 			}
 		});
     }
@@ -548,7 +548,7 @@ public class ServiceApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-    	executeObject(COMMAND_QUERYBYS, jsonObject, new HttpCallBack(){
+    	executeObject(COMMAND_BANLANCE, jsonObject, new HttpCallBack(){
 			@Override
 			public void onSucceed(int code, String content,long t) {
 				try {
@@ -692,15 +692,16 @@ public class ServiceApi {
 		    					callBack.connectError();
 		    			}
 		            }else{
-		            	if(callBack!=null && callBack.mHttpCommand.id==httpCommand.id)
+		            	if(callBack!=null && callBack.mHttpCommand.id==httpCommand.id) {
 		            		ToastUtils.showLongToast(MyContext.getInstance().getContext(), "网络异常,请稍候再试");
+		            		callBack.onFailed(response.getStatusLine().getStatusCode(), "网络异常,请稍候再试");
+		            	}
 		            }
 		    	}else{
 		    		if(!command.equals(COMMAND_KEEPALIVE))
 		    			ToastUtils.showLongToast(MyContext.getInstance().getContext(), "请检查网络");
-		    		if(callBack!=null)
-		    			callBack.connectError();
 		    	}
+		    	httpClient.getConnectionManager().shutdown();
 			}
     	});
     	return httpCommand;
@@ -754,6 +755,8 @@ public class ServiceApi {
 		} catch (JSONException e) {
 			ToastUtils.showLongToast(MyContext.getInstance().getContext(), "数据解析错误 JSONException");
 			e.printStackTrace();
+			if(callback!=null)
+				callback.onFailed(0,"数据解析错误");
 		} catch(Exception e){
 			ToastUtils.showLongToast(MyContext.getInstance().getContext(), "数据解析错误 Exception");
 			e.printStackTrace();

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import com.android.api.cache.CacheWorker;
 import com.android.quanxin.application.MyContext;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -22,6 +23,13 @@ public class GetHttpRequestPortraitWorker extends CacheWorker {
 		InputStream is = getData.executeImageGet(requestData.url);
 		// If the fetch failed, the stream is null and no bitmap is decoded.
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return bitmap;
 	}
 

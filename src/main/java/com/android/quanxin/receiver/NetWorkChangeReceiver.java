@@ -55,10 +55,10 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
 
                 NetworkInfo info = manager.getActiveNetworkInfo();
-                // getNetworkInfo returns null for a type the device lacks. The resulting exception
-                // is caught below, and the state is set to 0.
-                NetworkInfo.State s1 = manager.getNetworkInfo(
-                        ConnectivityManager.TYPE_MOBILE).getState();
+                // getNetworkInfo returns null for a type the device lacks, such as mobile on a
+                // Wi-Fi-only tablet; that type then counts as not connected.
+                NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo.State s1 = mobile == null ? null : mobile.getState();
                 NetworkInfo.State s2 = manager.getNetworkInfo(
                         ConnectivityManager.TYPE_WIFI).getState();
 

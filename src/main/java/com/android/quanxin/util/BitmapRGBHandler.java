@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.support.v4.util.LruCache;
 
+import com.android.api.cache.ImageCache;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -16,11 +18,15 @@ import java.io.InputStream;
 public class BitmapRGBHandler {
 	public Bitmap mBitmap;
 	/**
-	 * LruCache counts entries here because sizeOf is not overridden, so this caps the number of
-	 * bitmaps at 2*1024*1024, not bytes.
+	 * sizeOf gives each bitmap's byte count, so this caps the cache at 2*1024*1024 bytes.
 	 */
 	public static LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
-			2 * 1024 * 1024);
+			2 * 1024 * 1024) {
+		@Override
+		protected int sizeOf(String key, Bitmap bitmap) {
+			return ImageCache.getBitmapSize(bitmap);
+		}
+	};
 
 	public BitmapRGBHandler(Context context, int resourceId) {
 		mBitmap = BitmapFactory
@@ -170,9 +176,10 @@ public class BitmapRGBHandler {
 	 */
 	public static Bitmap handleRGB(Context context, int drawable, int rgbFrom,
 			int rgbTo, int translucent) {
-		// Keyed by drawable and rgbTo only. Callers with the same pair share one Bitmap instance,
-		// so none may recycle it.
-		Bitmap bitmap = cache.get(drawable + "_" + rgbTo);
+		// Keyed by every argument that shapes the result. Callers with the same arguments share one
+		// Bitmap instance, so none may recycle it.
+		String key = drawable + "_" + rgbFrom + "_" + rgbTo + "_" + translucent;
+		Bitmap bitmap = cache.get(key);
 		if (bitmap == null) {
 			// 标准色
 			int FromR = (rgbFrom & 0xff0000) >> 16;
@@ -225,7 +232,7 @@ public class BitmapRGBHandler {
 			}
 			// A failed result is not cached, so the next call decodes again.
 			if (bitmap != null) {
-				cache.put(drawable + "_" + rgbTo, bitmap);
+				cache.put(key, bitmap);
 			}
 		}
 		return bitmap;

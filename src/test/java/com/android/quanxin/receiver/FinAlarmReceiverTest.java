@@ -46,6 +46,7 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The keepalive alarm fetches the pushes queued on the server, by type. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +132,44 @@ public class FinAlarmReceiverTest {
 			}
 		});
 		images.stop(0);
+	}
+
+	/** A keepalive that the server refuses (HTTP 500) or answers with no JSON still sets the next alarm. */
+	@Test
+	public void alarmComesAgainWhenTheReplyFails() throws Exception {
+		final int[] statuses = {500, 200};
+		final AtomicInteger keepalives = new AtomicInteger();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] body = "<html>busy</html>".getBytes("UTF-8");
+				int status = exchange.getRequestURI().getPath().endsWith("/keepalive.fa")
+						? statuses[keepalives.getAndIncrement()] : 404;
+				exchange.sendResponseHeaders(status, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
+		server.start();
+		String before = AppTest.pointServerAt("http://127.0.0.1:" + server.getAddress().getPort() + "/jinan_train");
+		try {
+			final ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+			for (int i = 0; i < statuses.length; i++) {
+				alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+				assertNull(alarms.peekNextScheduledAlarm());
+				AppTest.waitUntil(new Callable<Boolean>() {
+					@Override
+					public Boolean call() {
+						return alarms.peekNextScheduledAlarm() != null;
+					}
+				});
+			}
+			assertEquals(statuses.length, keepalives.get());
+		} finally {
+			AppTest.pointServerAt(before);
+			server.stop(0);
+		}
 	}
 
 	private static Application app() {

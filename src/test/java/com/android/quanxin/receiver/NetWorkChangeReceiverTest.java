@@ -61,6 +61,8 @@ public class NetWorkChangeReceiverTest {
 		final File picture = new File(app.getFilesDir(), ImageCache.hashKeyForDisk(item.url) + ".jpg");
 		assertFalse(picture.exists());
 
+		// Wi-Fi comes on a device with no mobile radio, which has no mobile network info
+		connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		NetworkInfo wifi = network(ConnectivityManager.TYPE_WIFI, true);
 		connectivity.setActiveNetworkInfo(wifi);
 		connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.android.api.utils.Ojbect2ByteArray;
+import com.android.quanxin.application.MyContext;
 import com.android.quanxin.database.DBHelper;
 import com.obvalin.greentea.task.Task;
 
@@ -69,7 +70,7 @@ public class TaskQueueDAO {
 	}
 
 	public static void deleteAll() {
-		delete(null, null);
+		deleteAll(MyContext.getInstance().mDBPool.userDB);
 	}
 	
 	/**

@@ -149,9 +149,8 @@ public class FindPasswordActivity extends BaseActivity {
 
 	@Override
 	protected void setBroadcaseFilter(IntentFilter filter) {
-		// findPassword reports here, and on a connection error under NOTIFY_UPDATE_USER_INFO
+		// findPassword reports here, success, refusal and connection error alike
 		filter.addAction("NOTIFY_UPDATE_USER_INFO_PWD");
-		filter.addAction("NOTIFY_UPDATE_USER_INFO");
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.android.quanxin.ui.activites;
 
 import static com.android.quanxin.ui.activites.Accounts.click;
+import static com.android.quanxin.ui.activites.Accounts.failsToConnect;
 import static com.android.quanxin.ui.activites.Accounts.loggedOn;
 import static com.android.quanxin.ui.activites.Accounts.newAccount;
 import static com.android.quanxin.ui.activites.Accounts.newMobile;
@@ -152,6 +153,7 @@ public class AccountTest {
 		});
 		type(find, R.id.new_password, "new222");
 		type(find, R.id.new_password_repete, "new222");
+		failsToConnect(find, R.id.save_btn, "密码重置失败");
 		ShadowToast.reset();
 		click(find, R.id.save_btn);
 		waitFinish(find);
@@ -273,6 +275,7 @@ public class AccountTest {
 		type(modify, R.id.old_password, "pass01");
 		type(modify, R.id.new_password, "pass02");
 		type(modify, R.id.new_password_repete, "pass02");
+		failsToConnect(modify, R.id.save_btn, "密码更改失败");
 		ShadowToast.reset();
 		click(modify, R.id.save_btn);
 		waitFinish(modify);

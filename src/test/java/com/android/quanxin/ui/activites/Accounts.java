@@ -101,6 +101,26 @@ final class Accounts {
 		});
 	}
 
+	/** Clicks with the server out of reach; the screen shows this toast and stays. */
+	static void failsToConnect(Activity activity, int button, final String toast) throws Exception {
+		ShadowToast.reset();
+		String server = AppTest.pointServerAt("http://127.0.0.1:1/jinan_train");
+		try {
+			click(activity, button);
+			AppTest.waitUntil(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return ShadowToast.showedToast(toast);
+				}
+			});
+		} finally {
+			AppTest.pointServerAt(server);
+		}
+		if (activity.isFinishing()) {
+			throw new AssertionError(activity.getClass().getSimpleName() + " closed");
+		}
+	}
+
 	static void waitFinish(final Activity activity) throws Exception {
 		AppTest.waitUntil(new Callable<Boolean>() {
 			@Override
