@@ -32,17 +32,20 @@ public abstract class CacheWorker {
             this.latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
     /**
-     * The timeout is in seconds. An interrupt is logged and the wait returns early.
+     * The timeout is in seconds. An interrupt is logged and kept on the thread, and the wait
+     * returns early.
      */
     protected void await(long time) {
         try {
             this.latch.await(time, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 

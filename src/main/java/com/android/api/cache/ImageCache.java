@@ -140,6 +140,7 @@ public class ImageCache {
 
                         final OutputStream out = editor.newOutputStream();
                         bitmap.compress(mCacheParams.compressFormat, mCacheParams.compressQuality, out);
+                        out.close();
                     }
                 }
             } catch (IOException e) {
@@ -222,7 +223,7 @@ public class ImageCache {
     public boolean isExist(String data) {
         boolean result = false;
         if (data == null) {
-            result = false;
+            return false;
         }
 
         if (mMemoryCache != null) {

@@ -177,7 +177,9 @@ public abstract class ImageWorker {
 	}
 
 	private void removeRecord(ImageData imageData) {
-		recordDownloadQueueKey.remove(imageData.cacheKey);
+		synchronized (recordDownloadQueueKey) {
+			recordDownloadQueueKey.remove(imageData.cacheKey);
+		}
 	}
 
 	/**
@@ -255,7 +257,7 @@ public abstract class ImageWorker {
 	}
 
 	private class LoadDiskImageThread extends Thread {
-		private ImageData imageData;
+		private volatile ImageData imageData;
 		private LinkedBlockingQueue<ImageData> diskImageQueue;
 
 		public LoadDiskImageThread() {
@@ -265,9 +267,10 @@ public abstract class ImageWorker {
 		public void put(ImageData imageData) {
 			try {
 				// A request for the key currently being read is ignored. After a disk miss the
-				// field keeps that key until the next take.
-				if (this.imageData != null) {
-					if (this.imageData.getCacheKey().equals(
+				// field is cleared, so a later request for that key is read again.
+				ImageData current = this.imageData;
+				if (current != null) {
+					if (current.getCacheKey().equals(
 							imageData.getCacheKey())) {
 						return;
 					}
@@ -313,6 +316,7 @@ public abstract class ImageWorker {
 					} else {
 						// A disk miss falls through to the shared download queue.
 						downloadImage(this.imageData);
+						this.imageData = null;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

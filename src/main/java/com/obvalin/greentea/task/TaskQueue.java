@@ -61,20 +61,24 @@ public class TaskQueue<T> implements IQueue<Task<T>>, DataBroadcast.DataBroadcas
 
 		public void run() {
 			try {
-				// Waits 5 seconds before the first task; an interrupt only ends this wait early.
+				// Waits 5 seconds before the first task; an interrupt (destory) ends the thread.
 				sleep(5000);
 			} catch (InterruptedException e1) {
-
+				return;
 			}
 			while (true) {
 				try {
 					// While paused, the thread blocks on a new one-shot latch until
-					// setPause(false) counts it down.
+					// setPause(false) counts it down; the latch is made under the lock of
+					// setPause, so a resume in between leaves it open.
 					if (mPause) {
-						mPauseLatch = new CountDownLatch(1);
+						synchronized (TaskQueue.this) {
+							mPauseLatch = new CountDownLatch(mPause ? 1 : 0);
+						}
 						mPauseLatch.await();
 					}
 				} catch (InterruptedException e) {
+					return;
 				}
 				try {
 					Task<T> task = mQueue.take();
@@ -91,6 +95,7 @@ public class TaskQueue<T> implements IQueue<Task<T>>, DataBroadcast.DataBroadcas
 					}
 
 				} catch (InterruptedException e) {
+					return;
 				}
 
 			}
@@ -142,7 +147,7 @@ public class TaskQueue<T> implements IQueue<Task<T>>, DataBroadcast.DataBroadcas
 		return mPause;
 	}
 
-	public void setPause(boolean mPause) {
+	public synchronized void setPause(boolean mPause) {
 		// Releases a thread waiting on the latch; counting down an already released latch has no
 		// effect.
 		if (!mPause && mPauseLatch != null) {

@@ -1,6 +1,7 @@
 package com.obvalin.greentea.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.api.cache.ImageCache;
@@ -25,6 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -94,6 +96,18 @@ public class TaskQueueTest {
 				return TaskQueueDAO.queryAll(MyContext.getInstance().mDBPool.userDB).isEmpty();
 			}
 		});
+	}
+
+	@Test
+	public void destroyedQueueEndsItsThread() throws Exception {
+		TaskQueue<ActivateItem> queue = new TaskQueue<ActivateItem>(MyContext.getInstance().getBroadcast());
+		queue.start();
+		Field field = TaskQueue.class.getDeclaredField("mThread");
+		field.setAccessible(true);
+		Thread thread = (Thread) field.get(queue);
+		queue.destory();
+		thread.join(10000);
+		assertFalse(thread.isAlive());
 	}
 
 	private static File downloaded(String url) {

@@ -25,6 +25,13 @@ public class GetActivateData extends BaseWorker<ActivateItem> {
 		GetData data = new GetData(MyContext.getInstance().getContext());
 		InputStream in = data.executeImageGet(getContent().url);
 		Bitmap bm = BitmapFactory.decodeStream(in);
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		ImageCache.hashKeyForDisk(getContent().url);
 		File picture = new File(MyContext.getInstance().getContext()
 				.getFilesDir(), ImageCache.hashKeyForDisk(getContent().url)

@@ -559,7 +559,9 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback 
 	}
 
 	public void dismiss() {
-		mPopup.dismiss();
+		if (mPopup != null) {
+			mPopup.dismiss();
+		}
 	}
 
 	public boolean isShowing() {

@@ -145,9 +145,13 @@ public class TitlePopupWindow implements AdapterView.OnItemClickListener {
                 int[] location = new int[2];
                 mRootView.getLocationOnScreen(location);
                 // NO_GRAVITY makes x, y absolute screen coordinates: the view's left edge, raised
-                // by the popup height.
+                // by the popup height, which wraps the rows and so is measured first.
+                View content = mPopupWindow.getContentView();
+                content.measure(View.MeasureSpec.makeMeasureSpec(mPopupWindow.getWidth(),
+                        View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(mContext
+                        .getResources().getDisplayMetrics().heightPixels, View.MeasureSpec.AT_MOST));
                 mPopupWindow.showAtLocation(mRootView, Gravity.NO_GRAVITY, location[0],
-                        location[1] - mPopupWindow.getHeight());
+                        location[1] - content.getMeasuredHeight());
             }
     }
 
@@ -245,7 +249,7 @@ public class TitlePopupWindow implements AdapterView.OnItemClickListener {
         @Override
         public long getItemId(int position) {
             if (list != null)
-                getItem(position).getItemId();
+                return getItem(position).getItemId();
             return 0;
         }
 

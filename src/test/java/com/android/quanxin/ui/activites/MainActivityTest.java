@@ -12,12 +12,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.quanxin.AppTest;
 import com.android.quanxin.TestServer;
 import com.android.quanxin.application.MyContext;
+import com.obvalin.greentea.ui.navigation.MenuItemListener;
+import com.obvalin.greentea.ui.navigation.NavBarMenu;
+import com.obvalin.greentea.ui.navigation.NavBarMenuItem;
+import com.obvalin.greentea.ui.navigation.TitlePopupWindow;
 import com.pellelio.jinanwest.R;
 
 import org.junit.BeforeClass;
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The home screen, its side menu of stations, its tiles and leaving it. */
@@ -94,6 +101,32 @@ public class MainActivityTest {
 		pressBack(main).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void navBarPopups() {
+		MainActivity main = home(1);
+		// the home bar's one item sits on the bar, so no overflow popup exists to close
+		main.navBarLayout.dismiss();
+
+		// a title list shown above a tile ends where the tile begins
+		NavBarMenu menu = new NavBarMenu();
+		menu.addItem(1, 0, R.string.navbar_service, false);
+		menu.addItem(2, 0, R.string.navbar_service, false);
+		View tile = main.findViewById(R.id.main_center);
+		new TitlePopupWindow(main.navBarLayout, tile, 0, new MenuItemListener() {
+			@Override
+			public boolean onOptionsItemSelected(NavBarMenuItem item) {
+				return true;
+			}
+		}, menu.getNavBarMenuItemList(), 0).showPopWindow(TitlePopupWindow.SHOW_WINDOW_AT_VIEW_UP);
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View window = popup.getContentView().getRootView();
+		int[] at = new int[2];
+		tile.getLocationOnScreen(at);
+		assertTrue(window.getHeight() > 0);
+		assertEquals(at[1], ((WindowManager.LayoutParams) window.getLayoutParams()).y + window.getHeight());
 	}
 
 	private static AlertDialog pressBack(MainActivity main) {

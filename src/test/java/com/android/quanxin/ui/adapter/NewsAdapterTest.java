@@ -11,12 +11,16 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.api.cache.ImageCache;
 import com.android.quanxin.AppTest;
 import com.android.quanxin.TestServer;
 import com.android.quanxin.ui.activites.NewsActivity;
 import com.android.quanxin.model.CtypeItem;
 import com.pellelio.jinanwest.R;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -42,6 +46,19 @@ public class NewsAdapterTest {
 	static int width(Drawable drawable) {
 		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 		return bitmap.getWidth();
+	}
+
+	/** How many descriptors of this process are open on a file called name. */
+	static int openFiles(String name) {
+		int open = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				open += Files.readSymbolicLink(fd.toPath()).endsWith(name) ? 1 : 0;
+			} catch (IOException closedMeanwhile) {
+				// a descriptor closed while the folder was read
+			}
+		}
+		return open;
 	}
 
 	@Test
@@ -71,6 +88,8 @@ public class NewsAdapterTest {
 			}
 		});
 		assertEquals(160, width(((TransitionDrawable) image.getDrawable()).getDrawable(1))); // the server's logo
+		// the logo written to the disk cache is not left open
+		assertEquals(0, openFiles(ImageCache.hashKeyForDisk(adapter.getItem(19).logo)));
 
 		// Shown again: straight from the cache, without the default first.
 		View again = adapter.getView(19, null, listView);
