@@ -292,6 +292,10 @@ public class CustomServiceTest {
 		ShadowToast.reset();
 		pickTime(transport, R.id.input_time, midnight);
 		assertEquals(text(R.string.time_past), ShadowToast.getTextOfLatestToast());
+		// a form opened yesterday and sent today: its time is past
+		type(transport, R.id.input_train, "G1");
+		((TextView) transport.findViewById(R.id.input_date)).setText(String.format("%tF", yesterday));
+		expect(transport, R.id.ok_btn, text(R.string.time_past));
 
 		final SubCustomServiceActivity food = form(7, "订餐服务");
 		Calendar soon = Calendar.getInstance();

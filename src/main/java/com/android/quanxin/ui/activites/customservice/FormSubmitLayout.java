@@ -69,22 +69,26 @@ public class FormSubmitLayout extends LinearLayout {
 		int mMonth = Integer.parseInt(marray[1]);
 		int mDay = Integer.parseInt(marray[2]);
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(mYear, mMonth, mDay);
+		// The text's 1-based month goes into Calendar's 0-based field, so text month 03 becomes
+		// index 2. Both sides are taken at midnight, so only the day counts.
+		calendar.set(mYear, mMonth - 1, mDay, 0, 0, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		Calendar calendarNow = Calendar.getInstance();
-		// The month is shifted by one on the "now" side so both calendars use the same 1-based
-		// month as the text and pickers. For example, text month 03 and current month index 2 both
-		// become 3.
-		calendarNow.set(calendarNow.get(Calendar.YEAR), calendarNow.get(Calendar.MONTH) + 1,
-				calendarNow.get(Calendar.DAY_OF_MONTH));
+		calendarNow.set(calendarNow.get(Calendar.YEAR), calendarNow.get(Calendar.MONTH),
+				calendarNow.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		calendarNow.set(Calendar.MILLISECOND, 0);
 		return calendar.getTimeInMillis() == calendarNow.getTimeInMillis();
 	}
 
 	protected void setDate(TextView dateView, int mYear, int mMonth, int mDay, int resId) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(mYear, mMonth, mDay);
+		// The picker's month is 1-based, Calendar's 0-based; both sides are taken at midnight.
+		calendar.set(mYear, mMonth - 1, mDay, 0, 0, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		Calendar calendarNow = Calendar.getInstance();
-		calendarNow.set(calendarNow.get(Calendar.YEAR), calendarNow.get(Calendar.MONTH) + 1,
-				calendarNow.get(Calendar.DAY_OF_MONTH));
+		calendarNow.set(calendarNow.get(Calendar.YEAR), calendarNow.get(Calendar.MONTH),
+				calendarNow.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		calendarNow.set(Calendar.MILLISECOND, 0);
 		// Today itself is accepted. Only earlier days are refused with the given message.
 		if (calendar.getTimeInMillis() >= calendarNow.getTimeInMillis()) {
 			// Month and day are zero-padded so the text round-trips through the split in the
@@ -102,13 +106,15 @@ public class FormSubmitLayout extends LinearLayout {
 		int mMonth = Integer.parseInt(marray[1]);
 		int mDay = Integer.parseInt(marray[2]);
 		Calendar calendar = Calendar.getInstance();
-		// Seconds are zeroed on both sides, so a time in the current minute still counts as not
-		// past.
-		calendar.set(mYear, mMonth, mDay, hour, minute, 0);
+		// Seconds and milliseconds are zeroed on both sides, so a time in the current minute still
+		// counts as not past. The text's month is 1-based, Calendar's 0-based.
+		calendar.set(mYear, mMonth - 1, mDay, hour, minute, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		Calendar calendarNow = Calendar.getInstance();
-		calendarNow.set(calendarNow.get(Calendar.YEAR), calendarNow.get(Calendar.MONTH) + 1,
+		calendarNow.set(calendarNow.get(Calendar.YEAR), calendarNow.get(Calendar.MONTH),
 				calendarNow.get(Calendar.DAY_OF_MONTH), calendarNow.get(Calendar.HOUR_OF_DAY), calendarNow.get(Calendar.MINUTE),
 				0);
+		calendarNow.set(Calendar.MILLISECOND, 0);
 		if (calendar.getTimeInMillis() >= calendarNow.getTimeInMillis()) {
 			timeView.setText((hour < 10 ? "0" + hour : hour) + ":" + (minute < 10 ? "0" + minute : minute));
 		} else {// 时间已过
@@ -125,8 +131,12 @@ public class FormSubmitLayout extends LinearLayout {
 		int mMonth = Integer.parseInt(marray[1]);
 		int mDay = Integer.parseInt(marray[2]);
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(mYear, mMonth, mDay, hour, minute, 0);
+		// As in setTime: month 1-based in the text, seconds and milliseconds zeroed on both sides.
+		calendar.set(mYear, mMonth - 1, mDay, hour, minute, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		Calendar calendarNow = Calendar.getInstance();
+		calendarNow.set(Calendar.SECOND, 0);
+		calendarNow.set(Calendar.MILLISECOND, 0);
 		return calendar.getTimeInMillis() < calendarNow.getTimeInMillis();
 	}
 }

@@ -104,6 +104,7 @@ public class OrderFoodLayout extends FormSubmitLayout {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShortToast(getContext(), "数据解析错误");
                 }
                 dialog.dismiss();
             }
@@ -185,18 +186,18 @@ public class OrderFoodLayout extends FormSubmitLayout {
                                 int mMonth = Integer.parseInt(marray[1]);
                                 int mDay = Integer.parseInt(marray[2]);
                                 Calendar calendar = Calendar.getInstance();
-                                // The month text is 1-based but goes into Calendar's 0-based month
-                                // field. calendarNow adds 1 to its month so both are shifted
-                                // alike, and the two must be kept in step.
-                                calendar.set(mYear, mMonth, mDay, hour, minute, 0);
+                                // The month text is 1-based, Calendar's month field 0-based.
+                                calendar.set(mYear, mMonth - 1, mDay, hour, minute, 0);
+                                calendar.set(Calendar.MILLISECOND, 0);
 
                                 Calendar calendarNow = Calendar.getInstance();
                                 // One hour is added here, so a pick is accepted when it is at
                                 // least one hour from now. At 10:00, a pick of 11:00 on the same
-                                // day passes. Seconds are zeroed on both sides.
+                                // day passes. Seconds and milliseconds are zeroed on both sides.
                                 calendarNow.set(calendarNow.get(Calendar.YEAR),
-                                        calendarNow.get(Calendar.MONTH) + 1, calendarNow.get(Calendar.DAY_OF_MONTH),
+                                        calendarNow.get(Calendar.MONTH), calendarNow.get(Calendar.DAY_OF_MONTH),
                                         calendarNow.get(Calendar.HOUR_OF_DAY) + 1, calendarNow.get(Calendar.MINUTE), 0);
+                                calendarNow.set(Calendar.MILLISECOND, 0);
                                 if (calendar.getTimeInMillis() >= calendarNow.getTimeInMillis()) {
                                     // Pads both parts to two digits, so hour 9 and minute 5 give
                                     // "09:05". This keeps the "HH:mm" form that is split on ":"
@@ -244,15 +245,17 @@ public class OrderFoodLayout extends FormSubmitLayout {
                         String[] dateArray = data.split("-");
                         String[] timeArray = time.split(":");
                         Calendar calendar = Calendar.getInstance();
-                        calendar.set(Integer.parseInt(dateArray[0]), Integer.parseInt(dateArray[1]),
+                        calendar.set(Integer.parseInt(dateArray[0]), Integer.parseInt(dateArray[1]) - 1,
                                 Integer.parseInt(dateArray[2]), Integer.parseInt(timeArray[0]),
                                 Integer.parseInt(timeArray[1]), 0);
+                        calendar.set(Calendar.MILLISECOND, 0);
                         Calendar calendarNow = Calendar.getInstance();
-                        // Built like the picker's check but without the extra hour. The month
-                        // shift matches the calendar above.
+                        // Built like the picker's check but without the extra hour; the text's
+                        // 1-based month is turned into Calendar's 0-based one above.
                         calendarNow.set(calendarNow.get(Calendar.YEAR),
-                                calendarNow.get(Calendar.MONTH) + 1, calendarNow.get(Calendar.DAY_OF_MONTH),
+                                calendarNow.get(Calendar.MONTH), calendarNow.get(Calendar.DAY_OF_MONTH),
                                 calendarNow.get(Calendar.HOUR_OF_DAY), calendarNow.get(Calendar.MINUTE), 0);
+                        calendarNow.set(Calendar.MILLISECOND, 0);
                         // Exactly one hour ahead is rejected here even though the time picker
                         // accepts it. A time must be strictly more than 60 minutes away to submit.
                         if (calendar.getTimeInMillis() - calendarNow.getTimeInMillis() <= 1 * 60 * 60 * 1000) {
