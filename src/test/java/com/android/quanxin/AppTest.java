@@ -9,13 +9,19 @@ import com.android.quanxin.application.MyContext;
 import com.android.quanxin.model.Station;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
-/** What the tests share: a chosen station, waiting for work on other threads, and a picture to serve. */
+/**
+ * What the tests share: a chosen station, waiting for work on other threads, a picture to serve and
+ * a server that answers every command alike.
+ */
 public final class AppTest {
 
 	private AppTest() {
@@ -45,5 +51,25 @@ public final class AppTest {
 		exchange.sendResponseHeaders(200, png.length);
 		exchange.getResponseBody().write(png);
 		exchange.close();
+	}
+
+	/**
+	 * Starts a server that answers every command with reply and points the app at it; the caller
+	 * stops it and sets jinanwest.server back.
+	 */
+	public static HttpServer replyToAll(final String reply) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] body = reply.getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
+		server.start();
+		System.setProperty("jinanwest.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/jinan_train");
+		return server;
 	}
 }

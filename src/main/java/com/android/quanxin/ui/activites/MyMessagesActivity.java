@@ -65,7 +65,7 @@ public class MyMessagesActivity extends BaseActivity {
 				MyMessagesActivity.this, "请稍候...");
 		
 		// A type other than 8, 10 or -1 leaves adapter null. setAdapter then gets null, and the
-		// null check below skips loading.
+		// null checks below and in onReceive skip loading.
 		if (mType == 8) {
 			emptyView.setEmptyView(R.drawable.icon_empty_view,
 					"很抱歉，您没有留言~");
@@ -221,6 +221,9 @@ public class MyMessagesActivity extends BaseActivity {
 		super.onReceive(action, type, bundle);
 		// Both actions reload the list from the database. Only the non-system action dismisses the
 		// dialog opened for the type 8 request.
+		if (adapter == null) {
+			return;
+		}
 		if (action.equals("NOTIFY_SYSTEM_MESSAGE")) {
 			adapter.setData(SystemMessageDao.getAll(
 					MyContext.getInstance().mDBPool.userDB, mType));

@@ -110,9 +110,10 @@ public class QueryStationResultActivity extends BaseActivity implements AdapterV
                         intent.putExtra("data", list);
                         startActivity(intent);
                     } catch (JSONException e) {
-                        // A malformed reply opens nothing but still falls through to dismiss the
-                        // dialog.
+                        // A malformed reply opens nothing, says so in a toast and still falls
+                        // through to dismiss the dialog.
                         e.printStackTrace();
+                        ToastUtils.showShortToast(QueryStationResultActivity.this, "数据解析错误");
                     }
                     dialog.dismiss();
                 }

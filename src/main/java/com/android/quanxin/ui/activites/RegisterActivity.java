@@ -63,6 +63,8 @@ public class RegisterActivity extends BaseActivity {
 			if (TextUtils.isEmpty(mobile)) {
 				ToastUtils.showShortToast(RegisterActivity.this, "请输入手机号");
 			} else {
+				codeBtn.setOnClickListener(null);
+				timer = 60;
 				ServiceApi.getInstance().getCode(phone.getText().toString(),
 						"reg", new HttpCallBack() {
 
@@ -93,8 +95,8 @@ public class RegisterActivity extends BaseActivity {
 							}
 						});
 
-				// The countdown starts here, not in the callbacks. Its first tick, one second
-				// later, removes the click listener.
+				// The countdown starts here, not in the callbacks, from a full minute; the click
+				// listener was removed above, so a second tap sends nothing until it ends.
 				codeBtn.postDelayed(countDown, 1000);
 			}
 

@@ -128,7 +128,8 @@ public class StationBusinessActivity extends BaseActivity implements AdapterView
 
     /**
      * Prevents overlapping requests. It is set before a request and cleared on the UI thread after
-     * a parsed page, a failure or a connection error.
+     * a parsed page, a failure (a malformed reply counts as one) or a connection error, and at
+     * once when there is no next page.
      */
     private boolean loading = false;
 
@@ -179,6 +180,7 @@ public class StationBusinessActivity extends BaseActivity implements AdapterView
                 if (((total / count)
                         + (total % count > 0 ? 1 : 0)) == p) {
                     ToastUtils.showShortToast(this, "没有更多数据");
+                    loading = false;
                     return;
                 }
             }
@@ -238,6 +240,7 @@ public class StationBusinessActivity extends BaseActivity implements AdapterView
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onFailed(code, e.getMessage());
                             }
                         }
 

@@ -111,7 +111,7 @@ public class TrainDelayActivity extends BaseActivity implements View.OnClickList
 	public void queryDelay(final String train){
 		// A response with "msg" is shown as is. Otherwise plan, actual and delayValue are
 		// formatted into three lines; for example, delayValue 12 becomes "晚点时间：12分钟". If the JSON
-		// cannot be parsed, result stays null.
+		// cannot be parsed, a toast says so and the result area stays as it was.
 		ServiceApi.getInstance().queryDelay(train, new HttpCallBack() {
 			
 			@Override
@@ -131,6 +131,8 @@ public class TrainDelayActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showShortToast(TrainDelayActivity.this, "数据解析错误");
+					return;
 				}
 				final String resultString = result;
 				// View updates are posted to the UI thread.

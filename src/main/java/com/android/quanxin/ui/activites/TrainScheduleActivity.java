@@ -200,9 +200,10 @@ public class TrainScheduleActivity extends BaseActivity implements View.OnClickL
 					catch(JSONException E)
 					{
 						E.printStackTrace();
+						ToastUtils.showShortToast(TrainScheduleActivity.this, "数据解析错误");
 					}
 					// Runs after both a successful parse and a JSONException. On a parse error no
-					// result screen opens and the dialog still closes.
+					// result screen opens, a toast says so and the dialog still closes.
 					dialog.dismiss();
 				}
 				
@@ -251,7 +252,7 @@ public class TrainScheduleActivity extends BaseActivity implements View.OnClickL
 					{
 						JSONObject person = new JSONObject(obj);
 						// If the "line" or "data" key is missing, a JSONException is thrown, so no
-						// result screen opens.
+						// result screen opens and a toast says the reply could not be read.
 						String line = person.getString("line");
 						JSONArray array = person.getJSONArray("data");
 						ArrayList<QueryByLineResult> datas = new ArrayList<QueryByLineResult>();
@@ -268,6 +269,7 @@ public class TrainScheduleActivity extends BaseActivity implements View.OnClickL
 					catch(JSONException E)
 					{
 						E.printStackTrace();
+						ToastUtils.showShortToast(TrainScheduleActivity.this, "数据解析错误");
 					}
 					dialog.dismiss();
 				}

@@ -65,7 +65,8 @@ public class NewsFragment extends BaseFragment {
     private int page = 0; // 当前已加载的页码
     public boolean hideFlag = false;
     /**
-     * Blocks a second request while one is in flight. The success and failure callbacks clear it.
+     * Blocks a second request while one is in flight. The success and failure callbacks clear it,
+     * as does a reply that cannot be parsed.
      */
     private boolean loading = false;
 
@@ -278,6 +279,7 @@ public class NewsFragment extends BaseFragment {
                                     loading = false;
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    loading = false;
                                 }
                             }
                         }

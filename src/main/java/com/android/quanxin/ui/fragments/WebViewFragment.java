@@ -272,9 +272,10 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         }
 
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // The link is loaded in this same WebView instead of leaving the app.
+            // The link is loaded in this same WebView instead of leaving the app; true keeps the
+            // WebView from loading it a second time.
             mWebView.loadUrl(url);
-            return false;
+            return true;
         }
     }
 }

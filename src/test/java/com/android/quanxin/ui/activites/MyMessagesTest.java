@@ -5,6 +5,7 @@ import static com.android.quanxin.ui.activites.Accounts.loggedOn;
 import static com.android.quanxin.ui.activites.Accounts.next;
 import static com.android.quanxin.ui.activites.Accounts.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -180,6 +182,18 @@ public class MyMessagesTest {
 		noticeList.getOnItemLongClickListener().onItemLongClick(noticeList, train, 0, 0);
 		answer(true);
 		assertEquals(count - 1, noticeList.getAdapter().getCount());
+	}
+
+	/** A list of another type has nothing to reload when a message broadcast comes. */
+	@Test
+	public void otherTypeOutlivesMessageBroadcasts() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyMessagesActivity.class);
+		intent.putExtra("ftype", 2);
+		MyMessagesActivity screen = Robolectric.buildActivity(MyMessagesActivity.class, intent).setup().get();
+		MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_SYSTEM_MESSAGE", 1048577);
+		MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_MESSAGE_NOTIFY", 1048579);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(screen.isFinishing());
 	}
 
 	private static int badge(PersonalCenterActivity centre, int id) {

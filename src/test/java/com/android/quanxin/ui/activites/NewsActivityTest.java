@@ -23,6 +23,7 @@ import com.android.quanxin.database.dao.NewsDao;
 import com.android.quanxin.model.CtypeItem;
 import com.android.quanxin.model.NewsContent;
 import com.pellelio.jinanwest.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -177,6 +178,29 @@ public class NewsActivityTest {
 		} finally {
 			System.setProperty("jinanwest.server", server);
 		}
+	}
+
+	/** A reply that cannot be read shows the empty text, and the refresh after it loads again. */
+	@Test
+	public void refreshAfterAnUnreadableReply() throws Exception {
+		String server = System.getProperty("jinanwest.server");
+		HttpServer bad = AppTest.replyToAll("{\"code\":200,\"data\":\"{}\"}");
+		NewsActivity activity;
+		final View page;
+		try {
+			activity = Robolectric.buildActivity(NewsActivity.class, noticeIntent()).setup().get();
+			page = activity.adapter.getItem(0).getView();
+			AppTest.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return emptyText(page).equals(EMPTY);
+				}
+			});
+		} finally {
+			bad.stop(0);
+			System.setProperty("jinanwest.server", server);
+		}
+		((ViewGroup) activity.navBarLayout.findViewById(R.id.layout_nav_bar_action)).getChildAt(0).performClick();
+		waitForRows(list(page), 20);
 	}
 
 	@Test

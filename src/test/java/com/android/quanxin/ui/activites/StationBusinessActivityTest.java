@@ -14,6 +14,7 @@ import com.android.quanxin.AppTest;
 import com.android.quanxin.TestServer;
 import com.android.quanxin.model.StationBusinessItem;
 import com.pellelio.jinanwest.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.concurrent.Callable;
 
@@ -41,6 +42,16 @@ public class StationBusinessActivityTest {
 		});
 	}
 
+	static void waitForEmptyText(StationBusinessActivity activity) throws Exception {
+		final ViewGroup empty = (ViewGroup) ((GridView) activity.findViewById(R.id.list_view)).getEmptyView();
+		AppTest.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				TextView text = (TextView) empty.getChildAt(empty.getChildCount() - 1);
+				return empty.getVisibility() == View.VISIBLE && text.getText().toString().equals("没有相关内容~");
+			}
+		});
+	}
+
 	@Test
 	public void businessGridOpensItsPagesAndIsKeptForTheNextVisit() throws Exception {
 		StationBusinessActivity activity = Robolectric.buildActivity(StationBusinessActivity.class).setup().get();
@@ -53,7 +64,10 @@ public class StationBusinessActivityTest {
 		StationBusinessItem item = (StationBusinessItem) cell.getTag();
 		assertEquals(item.name, ((TextView) cell.findViewById(R.id.item_name)).getText());
 
-		// Scrolled to the end, there is no next page.
+		// Scrolled to the end, there is no next page, each time.
+		NewsActivityTest.scrollToEnd(grid);
+		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		NewsActivityTest.scrollToEnd(grid);
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 
@@ -73,15 +87,21 @@ public class StationBusinessActivityTest {
 			assertEquals(4, kept.getAdapter().getCount());
 
 			AppTest.chooseStation(2);
-			StationBusinessActivity other = Robolectric.buildActivity(StationBusinessActivity.class).setup().get();
-			final ViewGroup empty = (ViewGroup) ((GridView) other.findViewById(R.id.list_view)).getEmptyView();
-			AppTest.waitUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					TextView text = (TextView) empty.getChildAt(empty.getChildCount() - 1);
-					return empty.getVisibility() == View.VISIBLE && text.getText().toString().equals("没有相关内容~");
-				}
-			});
+			waitForEmptyText(Robolectric.buildActivity(StationBusinessActivity.class).setup().get());
 		} finally {
+			System.setProperty("jinanwest.server", server);
+		}
+	}
+
+	/** A reply that cannot be read ends the loading: the grid shows its empty text. */
+	@Test
+	public void unreadableReplyShowsTheEmptyText() throws Exception {
+		String server = System.getProperty("jinanwest.server");
+		HttpServer bad = AppTest.replyToAll("{\"code\":200,\"data\":\"{}\"}");
+		try {
+			waitForEmptyText(Robolectric.buildActivity(StationBusinessActivity.class).setup().get());
+		} finally {
+			bad.stop(0);
 			System.setProperty("jinanwest.server", server);
 		}
 	}
