@@ -33,6 +33,9 @@ public final class AppTest {
 		MyContext.getInstance().mCommonSetting.setStation(MyContext.getInstance().mStation);
 	}
 
+	/** An address where nothing answers, so each request fails to connect. */
+	public static final String DOWN = "http://127.0.0.1:1/jinan_train";
+
 	/** Points the app's requests at address; returns the address before, to be put back. */
 	public static String pointServerAt(String address) {
 		String before = System.getProperty("jinanwest.server");
@@ -60,10 +63,12 @@ public final class AppTest {
 		exchange.close();
 	}
 
-	/**
-	 * Starts a server that answers every command with reply and points the app at it; the caller
-	 * stops it and sets jinanwest.server back.
-	 */
+	/** The address of a test's own server, as the app's requests take it. */
+	public static String address(HttpServer server) {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/jinan_train";
+	}
+
+	/** Starts a server that answers every command with reply; the caller stops it. */
 	public static HttpServer replyToAll(final String reply) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", new HttpHandler() {
@@ -76,7 +81,6 @@ public final class AppTest {
 			}
 		});
 		server.start();
-		System.setProperty("jinanwest.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/jinan_train");
 		return server;
 	}
 }

@@ -152,7 +152,7 @@ public class FinAlarmReceiverTest {
 			}
 		});
 		server.start();
-		String before = AppTest.pointServerAt("http://127.0.0.1:" + server.getAddress().getPort() + "/jinan_train");
+		String before = AppTest.pointServerAt(AppTest.address(server));
 		try {
 			final ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
 			for (int i = 0; i < statuses.length; i++) {

@@ -104,7 +104,7 @@ final class Accounts {
 	/** Clicks with the server out of reach; the screen shows this toast and stays. */
 	static void failsToConnect(Activity activity, int button, final String toast) throws Exception {
 		ShadowToast.reset();
-		String server = AppTest.pointServerAt("http://127.0.0.1:1/jinan_train");
+		String server = AppTest.pointServerAt(AppTest.DOWN);
 		try {
 			click(activity, button);
 			AppTest.waitUntil(new Callable<Boolean>() {

@@ -164,8 +164,7 @@ public class NewsActivityTest {
 		// Next visit, with the server down: the kept rows show, and a tab with none shows the empty
 		// text.
 		NewsDao.deleteItem(MyContext.getInstance().mDBPool.userDB, 2, 1);
-		String server = System.getProperty("jinanwest.server");
-		System.setProperty("jinanwest.server", "http://127.0.0.1:1/jinan_train");
+		String server = AppTest.pointServerAt(AppTest.DOWN);
 		try {
 			NewsActivity again = Robolectric.buildActivity(NewsActivity.class, noticeIntent()).setup().get();
 			final View second = again.adapter.getItem(1).getView();
@@ -176,15 +175,15 @@ public class NewsActivityTest {
 			});
 			assertEquals(20, rows(list(again.adapter.getItem(0).getView())));
 		} finally {
-			System.setProperty("jinanwest.server", server);
+			AppTest.pointServerAt(server);
 		}
 	}
 
 	/** A reply that cannot be read shows the empty text, and the refresh after it loads again. */
 	@Test
 	public void refreshAfterAnUnreadableReply() throws Exception {
-		String server = System.getProperty("jinanwest.server");
 		HttpServer bad = AppTest.replyToAll("{\"code\":200,\"data\":\"{}\"}");
+		String server = AppTest.pointServerAt(AppTest.address(bad));
 		NewsActivity activity;
 		final View page;
 		try {
@@ -197,7 +196,7 @@ public class NewsActivityTest {
 			});
 		} finally {
 			bad.stop(0);
-			System.setProperty("jinanwest.server", server);
+			AppTest.pointServerAt(server);
 		}
 		((ViewGroup) activity.navBarLayout.findViewById(R.id.layout_nav_bar_action)).getChildAt(0).performClick();
 		waitForRows(list(page), 20);

@@ -79,8 +79,7 @@ public class StationBusinessActivityTest {
 
 		// The next visit shows the kept cells at once; with the server down they stay, and with none
 		// kept the grid shows the empty text.
-		String server = System.getProperty("jinanwest.server");
-		System.setProperty("jinanwest.server", "http://127.0.0.1:1/jinan_train");
+		String server = AppTest.pointServerAt(AppTest.DOWN);
 		try {
 			StationBusinessActivity again = Robolectric.buildActivity(StationBusinessActivity.class).setup().get();
 			GridView kept = (GridView) again.findViewById(R.id.list_view);
@@ -89,20 +88,20 @@ public class StationBusinessActivityTest {
 			AppTest.chooseStation(2);
 			waitForEmptyText(Robolectric.buildActivity(StationBusinessActivity.class).setup().get());
 		} finally {
-			System.setProperty("jinanwest.server", server);
+			AppTest.pointServerAt(server);
 		}
 	}
 
 	/** A reply that cannot be read ends the loading: the grid shows its empty text. */
 	@Test
 	public void unreadableReplyShowsTheEmptyText() throws Exception {
-		String server = System.getProperty("jinanwest.server");
 		HttpServer bad = AppTest.replyToAll("{\"code\":200,\"data\":\"{}\"}");
+		String server = AppTest.pointServerAt(AppTest.address(bad));
 		try {
 			waitForEmptyText(Robolectric.buildActivity(StationBusinessActivity.class).setup().get());
 		} finally {
 			bad.stop(0);
-			System.setProperty("jinanwest.server", server);
+			AppTest.pointServerAt(server);
 		}
 	}
 }
