@@ -159,17 +159,17 @@ public class ServiceApi {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_MESSAGE_NOTIFY",1048579);
+					MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_MESSAGE_NOTIFY", Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED);
 				}
 				
 				@Override
 				public void onFailed(int code, String message) {
-					MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_MESSAGE_NOTIFY",1048580);
+					MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_MESSAGE_NOTIFY", Const.NOTIFY_TYPE.TYPE_OPERATION_FAILED);
 				}
 				
 				@Override
 				public void connectError() {
-					MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_MESSAGE_NOTIFY",1048580);
+					MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_MESSAGE_NOTIFY", Const.NOTIFY_TYPE.TYPE_OPERATION_FAILED);
 				}
 			});
 		} catch (Exception e) {
@@ -227,7 +227,7 @@ public class ServiceApi {
     								item.time = t;
     								SystemMessageDao.insert(MyContext.getInstance().mDBPool.userDB, item);
     								
-    								MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_SYSTEM_MESSAGE", 1048577);
+    								MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_SYSTEM_MESSAGE", Const.NOTIFY_TYPE.TYPE_OPERATION_UPDATE);
     								
     								MsgNotificationManager.showNotification(MyContext.getInstance().getContext(), item);
     							}
@@ -245,7 +245,7 @@ public class ServiceApi {
     							activateItem.url = url;
     							ActivateDao.insert(MyContext.getInstance().mDBPool.userDB, activateItem);
     							
-    							Task<ActivateItem> task = new Task<ActivateItem>(0, activateItem);
+    							Task<ActivateItem> task = new Task<ActivateItem>(Task.TASK_TYPE_GET_DATA, activateItem);
 								MyContext.getInstance().mTaskQueue.addTask(task, true);
     						}
     					}
@@ -284,20 +284,20 @@ public class ServiceApi {
 				UserAccount user = JSON.parseObject(data, UserAccount.class);
 				user.pwd = password;
 				MyContext.getInstance().mCommonSetting.setUserAccount(user);
-				MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_LOGON", 1048579);
+				MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_LOGON", Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED);
 			}
 			@Override
 			public void onFailed(int code, String message) {
 				Bundle bundle = new Bundle();
 				bundle.putString("msg", message);
 				ToastUtils.showShortToast(MyContext.getInstance().getContext(), message);
-				MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_LOGON", 1048580,bundle);
+				MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_LOGON", Const.NOTIFY_TYPE.TYPE_OPERATION_FAILED,bundle);
 			}
 
 			@Override
 			public void connectError() {
 				ToastUtils.showShortToast(MyContext.getInstance().getContext(), "请检查网络");
-				MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_LOGON", 1048580);
+				MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_LOGON", Const.NOTIFY_TYPE.TYPE_OPERATION_FAILED);
 			}
 		});
     }
@@ -312,17 +312,17 @@ public class ServiceApi {
     	executeObject(COMMAND_REGISTER,jsonObject, new HttpCallBack(){
 			@Override
 			public void onSucceed(int code, String content,long t) {
-	            MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_REGISTER", 1048579);
+	            MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_REGISTER", Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED);
 			}
 
 			@Override
 			public void onFailed(int code, String message) {
-	            MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_REGISTER", 1048580);
+	            MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_REGISTER", Const.NOTIFY_TYPE.TYPE_OPERATION_FAILED);
 			}
 
 			@Override
 			public void connectError() {
-	            MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_REGISTER", 1048580);
+	            MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_REGISTER", Const.NOTIFY_TYPE.TYPE_OPERATION_FAILED);
 			}});
     }
     
@@ -382,17 +382,17 @@ public class ServiceApi {
 				user.oldPwd = userAccount.pwd;
 				if(!TextUtils.isEmpty(newPwd))
 					user.pwd = newPwd;
-				MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_UPDATE_USER_INFO_PWD", 1048579);
+				MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_UPDATE_USER_INFO_PWD", Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED);
 			}
 
 			@Override
 			public void onFailed(int code, String message) {
-				MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_UPDATE_USER_INFO_PWD", 1048580);
+				MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_UPDATE_USER_INFO_PWD", Const.NOTIFY_TYPE.TYPE_OPERATION_FAILED);
 			}
 
 			@Override
 			public void connectError() {
-	            MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_UPDATE_USER_INFO_PWD", 1048580);
+	            MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_UPDATE_USER_INFO_PWD", Const.NOTIFY_TYPE.TYPE_OPERATION_FAILED);
 			}
 		});
     }
@@ -413,17 +413,17 @@ public class ServiceApi {
 				if(!TextUtils.isEmpty(newPwd))
 				    user.pwd = newPwd;
 				MyContext.getInstance().mCommonSetting.setUserAccount(user);
-	            MyContext.getInstance().getBroadcast().sendBroadcast(notifyKey, 1048579);
+	            MyContext.getInstance().getBroadcast().sendBroadcast(notifyKey, Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED);
 			}
 
 			@Override
 			public void onFailed(int code, String message) {
-	            MyContext.getInstance().getBroadcast().sendBroadcast(notifyKey, 1048580);
+	            MyContext.getInstance().getBroadcast().sendBroadcast(notifyKey, Const.NOTIFY_TYPE.TYPE_OPERATION_FAILED);
 			}
 
 			@Override
 			public void connectError() {
-	            MyContext.getInstance().getBroadcast().sendBroadcast(notifyKey, 1048580);
+	            MyContext.getInstance().getBroadcast().sendBroadcast(notifyKey, Const.NOTIFY_TYPE.TYPE_OPERATION_FAILED);
 			}
 		});
     }
@@ -476,19 +476,19 @@ public class ServiceApi {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-	            MyContext.getInstance().getBroadcast().sendBroadcast(action, 1048579);
+	            MyContext.getInstance().getBroadcast().sendBroadcast(action, Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED);
 	            ToastUtils.showShortToast(MyContext.getInstance().getContext(), "提交成功");
 			}
 
 			@Override
 			public void onFailed(int code, String message) {
-	            MyContext.getInstance().getBroadcast().sendBroadcast(action, 1048580);
+	            MyContext.getInstance().getBroadcast().sendBroadcast(action, Const.NOTIFY_TYPE.TYPE_OPERATION_FAILED);
 	            ToastUtils.showShortToast(MyContext.getInstance().getContext(), message);
 			}
 
 			@Override
 			public void connectError() {
-	            MyContext.getInstance().getBroadcast().sendBroadcast(action, 1048580);
+	            MyContext.getInstance().getBroadcast().sendBroadcast(action, Const.NOTIFY_TYPE.TYPE_OPERATION_FAILED);
 	            ToastUtils.showShortToast(MyContext.getInstance().getContext(), "连接错误!");
 			}});
     }
