@@ -9,6 +9,7 @@ import android.os.Handler;
 
 import com.android.api.utils.FinLog;
 import com.android.quanxin.application.MyContext;
+import com.android.quanxin.common.NetworkState;
 
 public class NetWorkChangeReceiver extends BroadcastReceiver {
     public static final String TAG = NetWorkChangeReceiver.class.getSimpleName();
@@ -67,17 +68,17 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
                     FinLog.d("Network",
                             "Network state: NetWorkChangeReceiver >> onReceive . type == NETWORK_TYPE_WIFI");
                     MyContext.netWorkState
-                            .setNetworkType((byte) 2);
+                            .setNetworkType(NetworkState.NETWORK_TYPE_WIFI);
                 } else if (s1 == NetworkInfo.State.CONNECTED) {
                     FinLog.d("Network",
                             "Network state: NetWorkChangeReceiver >> onReceive . type == NETWORK_TYPE_GPRS");
                     MyContext.netWorkState
-                            .setNetworkType((byte) 1);
+                            .setNetworkType(NetworkState.NETWORK_TYPE_GPRS);
                 } else {
                     FinLog.d("Network",
                             "Network state: NetWorkChangeReceiver >> onReceive . type == NETWORK_TYPE_NULL");
                     MyContext.netWorkState
-                            .setNetworkType((byte) 0);
+                            .setNetworkType(NetworkState.NETWORK_TYPE_NULL);
                 }
                 // State 2 is only written when a network is available now and was stored as not
                 // connected. An available network that was already connected leaves the state
@@ -87,7 +88,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
                         FinLog.d("Network",
                                 "Network state: NetWorkChangeReceiver >> onReceive . state == NETWORK_STATE_UNCONNECT");
                         MyContext.netWorkState
-                                .setNetworkState((byte) 2);
+                                .setNetworkState(NetworkState.NETWORK_STATE_CONNECTED);
                         FinLog.d("Network",
                                 "Network state: NetWorkChangeReceiver >> onReceive . state == NETWORK_STATE_CONNECTING");
                     }
@@ -95,11 +96,11 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
                     FinLog.d("Network",
                             "Network state: NetWorkChangeReceiver >> onReceive . state == NETWORK_STATE_BAD");
                     MyContext.netWorkState
-                            .setNetworkState((byte) 0);
+                            .setNetworkState(NetworkState.NETWORK_STATE_UNCONNECT);
                 }
             } catch (Exception e) {
                 MyContext.netWorkState
-                        .setNetworkState((byte) 0);
+                        .setNetworkState(NetworkState.NETWORK_STATE_UNCONNECT);
                 e.printStackTrace();
             }
         }
