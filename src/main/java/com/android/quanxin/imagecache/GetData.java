@@ -122,9 +122,9 @@ public class GetData {
 
 		// 网路可用
 		if (NetworkHelpers.isNetworkAvailable(mContext)) {
-			// As in executeImageGet, any preferred type other than 1 goes on to the mobile APN
+			// As in executeImageGet, any preferred type other than Wi-Fi goes on to the mobile APN
 			// proxy check.
-			if (NetworkHelpers.queryPreferedNetworkType(mContext) != 1) {
+			if (NetworkHelpers.queryPreferedNetworkType(mContext) != ConnectivityManager.TYPE_WIFI) {
 				if (NetworkHelpers.useMobile()) {
 					HttpHost proxy = null;
 					APN apn = NetworkHelpers.queryPreferedApn(mContext);
@@ -262,7 +262,7 @@ public class GetData {
 
 		HttpClient httpClient = new DefaultHttpClient();
 		// 非Wi-Fi网络需要获取APN代理
-		if (NetworkHelpers.queryPreferedNetworkType(mContext) != 1) {
+		if (NetworkHelpers.queryPreferedNetworkType(mContext) != ConnectivityManager.TYPE_WIFI) {
 			if (NetworkHelpers.useMobile()) {
 				HttpHost proxy = null;
 				APN apn = NetworkHelpers.queryPreferedApn(mContext);
