@@ -21,9 +21,9 @@ public class CheckBoxUtil {
 	 */
 	public static void showCheckBox(final TextView view, String oldValue,
 			final String[] textArray, final onCheckBoxChange l) {
-		int type = BaseModel.getIndex(oldValue, textArray);
+		int selected = BaseModel.getIndex(oldValue, textArray);
 		DialogFactory.createListDialog(view.getContext(),
-				true, 0, "\ufffd\ufffd\u0461\ufffd\ufffd", textArray, type,
+				true, 0, "\ufffd\ufffd\u0461\ufffd\ufffd", textArray, selected,
 				new DialogFactory.ListDialogListener() {
 					@Override
 					public void onListDialogOK(int clickType,

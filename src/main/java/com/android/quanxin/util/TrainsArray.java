@@ -85,7 +85,7 @@ public class TrainsArray {
             // Letters-only input matches upper-cased pinyin prefixes, so "jn" finds "JNX". Any
             // other character, including a digit or space, switches to a case-sensitive prefix
             // match on the name.
-            if (ji(con)) {
+            if (isLettersOnly(con)) {
                 String conUpper = con.toUpperCase();
                 if (item.pinyin.startsWith(conUpper))
                     list.add(item);
@@ -100,7 +100,7 @@ public class TrainsArray {
     /**
      * 是否只含英文字母
      */
-    private static boolean ji(String s) {
+    private static boolean isLettersOnly(String s) {
         for (int i = 0; i < s.length(); i++) {
             if ((s.charAt(i) < 'A' || s.charAt(i) > 'Z')
                     && (s.charAt(i) < 'a' || s.charAt(i) > 'z')) {
