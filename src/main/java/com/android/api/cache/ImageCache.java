@@ -343,14 +343,14 @@ public class ImageCache {
      */
     public static class ImageCacheParams {
 
-        public int memCacheSize = 1024 * 1024 * 5; // 5MB
-        public long diskCacheSize = 1024 * 1024 * 1000; // 1000MB
+        public int memCacheSize = DEFAULT_MEM_CACHE_SIZE; // 5MB
+        public long diskCacheSize = DEFAULT_DISK_CACHE_SIZE; // 1000MB
         public String uniqueName;
         public Bitmap.CompressFormat compressFormat = DEFAULT_COMPRESS_FORMAT;
         public int compressQuality = DEFAULT_COMPRESS_QUALITY;
-        public boolean memoryCacheEnabled = true;
-        public boolean diskCacheEnabled = true;
-        public boolean clearDiskCacheOnStart = false;
+        public boolean memoryCacheEnabled = DEFAULT_MEM_CACHE_ENABLED;
+        public boolean diskCacheEnabled = DEFAULT_DISK_CACHE_ENABLED;
+        public boolean clearDiskCacheOnStart = DEFAULT_CLEAR_DISK_CACHE_ON_START;
         public String cacheFilenamePrefix = CACHE_FILENAME_PREFIX;
         public int memoryClass = 0;
 
