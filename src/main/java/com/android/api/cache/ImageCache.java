@@ -403,8 +403,7 @@ public class ImageCache {
      */
     public static File getExternalDiskCacheDir(String imageRootPath) {
         // Wraps the given path as is, with no existence check.
-        String cachePath = imageRootPath;
-        return new File(cachePath);
+        return new File(imageRootPath);
     }
 
     /**
@@ -439,8 +438,7 @@ public class ImageCache {
 
         // Before Froyo we need to construct the external cache dir ourselves
         final String cacheDir = "/Android/data/" + context.getPackageName() + "/cache/";
-        File ret = new File(Environment.getExternalStorageDirectory().getPath() + cacheDir);
-        return ret;
+        return new File(Environment.getExternalStorageDirectory().getPath() + cacheDir);
     }
 
     /**
