@@ -354,7 +354,7 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback 
 						}
 						// no popup exists when no listener was ever given
 						if (mTitlePopupWindow != null) {
-							mTitlePopupWindow.showPopWindow(4);
+							mTitlePopupWindow.showPopWindow(TitlePopupWindow.SHOW_WINDOW_AT_VIEW_DOWN_CENTER);
 						}
 					}
 				});
@@ -523,7 +523,7 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback 
 		}
 		if (isExit) {
 			NavBarMenuItem more = new NavBarMenuItem(R.id.action_bar_more_id,
-					R.drawable.icon_navbar_more_menu, 0,2,true,true,0,statusChangedListener);
+					R.drawable.icon_navbar_more_menu, 0,NavBarMenuItem.DISPLAY_AUTO,true,true,View.VISIBLE,statusChangedListener);
 
 			addItem(more);
 		}
