@@ -335,7 +335,7 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback 
 				} else {
 					arrowIcon.setVisibility(View.VISIBLE);
 					mTitlePopupWindow = new TitlePopupWindow(this, root,
-							LayoutParams.MATCH_PARENT, listener, mList,
+							-1, listener, mList,
 							defaultPosition);
 					if (arrowIcon.getVisibility() == View.VISIBLE)
 						arrowIcon.setImageResource(R.drawable.icon_nav_bar_arrow);
