@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.android.api.broadcast.DataBroadcast;
 import com.android.quanxin.application.MyContext;
+import com.android.quanxin.common.Const;
+import com.android.quanxin.common.NetworkState;
 import com.android.quanxin.database.dao.TaskQueueDAO;
 import com.android.quanxin.model.ActivateItem;
 
@@ -34,7 +36,7 @@ public class TaskQueue<T> implements IQueue<Task<T>>, DataBroadcast.DataBroadcas
 		mBroadcast = broadcast;
 		mReceiver = mBroadcast.getReceiver(this);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("NOTIFY_NETWORK_CHANGED");
+		filter.addAction(Const.NOTIFY_KEY.NOTIFY_NETWORK_CHANGED);
 		mBroadcast.registerReceiver(mReceiver, filter);
 	}
 
@@ -158,9 +160,9 @@ public class TaskQueue<T> implements IQueue<Task<T>>, DataBroadcast.DataBroadcas
 
 	@Override
 	public void onReceive(String action, int type, Bundle data) {
-		if (action.equals("NOTIFY_NETWORK_CHANGED")) {
+		if (action.equals(Const.NOTIFY_KEY.NOTIFY_NETWORK_CHANGED)) {
 			// Only network_state 2 resumes the queue; any other value pauses it.
-			if (data.getByte("network_state") == 2) {
+			if (data.getByte("network_state") == NetworkState.NETWORK_STATE_CONNECTED) {
 				setPause(false);
 			} else {
 				setPause(true);
