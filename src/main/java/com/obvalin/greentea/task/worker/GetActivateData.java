@@ -32,7 +32,6 @@ public class GetActivateData extends BaseWorker<ActivateItem> {
 				e.printStackTrace();
 			}
 		}
-		ImageCache.hashKeyForDisk(getContent().url);
 		File picture = new File(MyContext.getInstance().getContext()
 				.getFilesDir(), ImageCache.hashKeyForDisk(getContent().url)
 				+ ".jpg");
