@@ -87,10 +87,10 @@ public class TaskQueue<T> implements IQueue<Task<T>>, DataBroadcast.DataBroadcas
 
 					BaseWorker<ActivateItem> worker = TaskFactory
 							.getWorker((Task<ActivateItem>) task);
-					boolean flag = worker.doWork();
-					worker.handleTask(flag);
+					boolean finished = worker.doWork();
+					worker.handleTask(finished);
 
-					if (!flag) {
+					if (!finished) {
 						// After a failed task, waits 5 seconds before the next take, so a
 						// re-queued task is not retried at once.
 						sleep(5000);

@@ -35,17 +35,17 @@ public class GetActivateData extends BaseWorker<ActivateItem> {
 		File picture = new File(MyContext.getInstance().getContext()
 				.getFilesDir(), ImageCache.hashKeyForDisk(getContent().url)
 				+ ".jpg");
-		boolean flag = false;
+		boolean saved = false;
 
 		try {
 			BitmapUtils.saveBitmapToSDCard(picture, bm);
 			// Success needs a decoded bitmap; a failed decode or an IOException returns false, so
 			// the task is re-queued.
-			flag = bm != null;
+			saved = bm != null;
 		} catch (IOException e) {
 			e.printStackTrace();
-			flag = false;
+			saved = false;
 		}
-		return flag;
+		return saved;
 	}
 }
