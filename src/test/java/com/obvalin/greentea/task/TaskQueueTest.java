@@ -46,7 +46,7 @@ public class TaskQueueTest {
 			ActivateItem item = new ActivateItem();
 			item.url = STORED_URL;
 			UserHelper db = new UserHelper(this, "data.db");
-			TaskQueueDAO.insert(db, new Task<ActivateItem>(0, item));
+			TaskQueueDAO.insert(db, new Task<ActivateItem>(Task.TASK_TYPE_GET_DATA, item));
 			db.close();
 			super.onCreate();
 		}
@@ -78,7 +78,7 @@ public class TaskQueueTest {
 		try {
 			ActivateItem item = new ActivateItem();
 			item.url = url;
-			MyContext.getInstance().mTaskQueue.addTask(new Task<ActivateItem>(0, item));
+			MyContext.getInstance().mTaskQueue.addTask(new Task<ActivateItem>(Task.TASK_TYPE_GET_DATA, item));
 			waitForDownload(url);
 			assertEquals(2, tries.get());
 		} finally {
