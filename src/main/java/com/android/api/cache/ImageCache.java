@@ -343,14 +343,14 @@ public class ImageCache {
      */
     public static class ImageCacheParams {
 
-        public int memCacheSize = 1024 * 1024 * 5; // 5MB
-        public long diskCacheSize = 1024 * 1024 * 1000; // 1000MB
+        public int memCacheSize = DEFAULT_MEM_CACHE_SIZE; // 5MB
+        public long diskCacheSize = DEFAULT_DISK_CACHE_SIZE; // 1000MB
         public String uniqueName;
         public Bitmap.CompressFormat compressFormat = DEFAULT_COMPRESS_FORMAT;
         public int compressQuality = DEFAULT_COMPRESS_QUALITY;
-        public boolean memoryCacheEnabled = true;
-        public boolean diskCacheEnabled = true;
-        public boolean clearDiskCacheOnStart = false;
+        public boolean memoryCacheEnabled = DEFAULT_MEM_CACHE_ENABLED;
+        public boolean diskCacheEnabled = DEFAULT_DISK_CACHE_ENABLED;
+        public boolean clearDiskCacheOnStart = DEFAULT_CLEAR_DISK_CACHE_ON_START;
         public String cacheFilenamePrefix = CACHE_FILENAME_PREFIX;
         public int memoryClass = 0;
 
@@ -403,8 +403,7 @@ public class ImageCache {
      */
     public static File getExternalDiskCacheDir(String imageRootPath) {
         // Wraps the given path as is, with no existence check.
-        String cachePath = imageRootPath;
-        return new File(cachePath);
+        return new File(imageRootPath);
     }
 
     /**
@@ -439,8 +438,7 @@ public class ImageCache {
 
         // Before Froyo we need to construct the external cache dir ourselves
         final String cacheDir = "/Android/data/" + context.getPackageName() + "/cache/";
-        File ret = new File(Environment.getExternalStorageDirectory().getPath() + cacheDir);
-        return ret;
+        return new File(Environment.getExternalStorageDirectory().getPath() + cacheDir);
     }
 
     /**
