@@ -55,7 +55,7 @@ public class NetWorkChangeReceiverTest {
 
 		ActivateItem item = new ActivateItem();
 		item.url = System.getProperty("jinanwest.server") + "/img/news/2.png";
-		MyContext.getInstance().mTaskQueue.addTask(new Task<ActivateItem>(0, item));
+		MyContext.getInstance().mTaskQueue.addTask(new Task<ActivateItem>(Task.TASK_TYPE_GET_DATA, item));
 		// past the queue's first 5 s
 		Thread.sleep(6000);
 		final File picture = new File(app.getFilesDir(), ImageCache.hashKeyForDisk(item.url) + ".jpg");
