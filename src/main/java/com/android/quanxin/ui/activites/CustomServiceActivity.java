@@ -17,6 +17,7 @@ import com.android.api.ui.DialogFactory;
 import com.android.api.utils.android.ToastUtils;
 import com.android.api.utils.lang.TimeUtils;
 import com.android.quanxin.application.MyContext;
+import com.android.quanxin.common.Const;
 import com.android.quanxin.common.HttpCommand;
 import com.android.quanxin.common.ServiceApi;
 import com.android.quanxin.model.CustomServiceItem;
@@ -170,10 +171,10 @@ public class CustomServiceActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onReceive(String action, int errorCode, Bundle data) {
 		if(action.equals("NOTIFY_FORM_SUBMIT_FOR_XINRUI")) {
-			// The dialog closes on any result. The input is cleared only for error code 0x100003
-			// and kept for every other code.
+			// The dialog closes on any result. The input is cleared only on success and kept for
+			// every other code.
 			dialog.dismiss();
-			if(errorCode == 0x100003) {
+			if(errorCode == Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED) {
 				inputView.setText("");
 			}
 		}

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.android.api.ui.DialogFactory;
 import com.android.api.utils.android.ToastUtils;
+import com.android.quanxin.common.Const;
 import com.android.quanxin.common.ServiceApi;
 import com.android.quanxin.http.HttpCallBack;
 import com.android.quanxin.model.UserAccount;
@@ -157,7 +158,7 @@ public class FindPasswordActivity extends BaseActivity {
 	public void onReceive(String action, int type, Bundle data) {
 		super.onReceive(action, type, data);
 		dialog.dismiss();
-		if (type == 1048579) {
+		if (type == Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED) {
 			ToastUtils.showShortToast(this, "密码已重置，请登录");
 			finish();
 		} else {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.android.api.ui.DialogFactory;
 import com.android.api.utils.android.ToastUtils;
 import com.android.quanxin.application.MyContext;
+import com.android.quanxin.common.Const;
 import com.android.quanxin.common.HttpCommand;
 import com.android.quanxin.common.ServiceApi;
 import com.android.quanxin.util.PhoneNumberUtil;
@@ -119,7 +120,7 @@ public class LogonActivity extends BaseActivity {
 			// A code that matches neither case leaves the screen open with no message.
 			dilaog.dismiss();
 			switch (resultCode) {
-			case 1048579:
+			case Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED:
 				// MainActivity opens the page behind the login only when it gets RESULT_OK, under
 				// request codes 101 and 106.
 				setResult(RESULT_OK);
@@ -129,7 +130,7 @@ public class LogonActivity extends BaseActivity {
 				finish();
 				ToastUtils.showShortToast(LogonActivity.this, "登录成功");
 				break;
-			case 1048580:
+			case Const.NOTIFY_TYPE.TYPE_OPERATION_FAILED:
 				bundle.getString("msg");
 				break;
 			}

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.android.api.utils.android.ToastUtils;
 import com.android.quanxin.application.MyContext;
+import com.android.quanxin.common.Const;
 import com.android.quanxin.common.ServiceApi;
 import com.android.quanxin.model.UserAccount;
 import com.obvalin.greentea.ui.navigation.NavBarLayout;
@@ -108,7 +109,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
 		if (action.equals("NOTIFY_UPDATE_USER_INFO_PWD")) {
 			// success code of the profile update
-			if (type == 1048579) {
+			if (type == Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED) {
 				// The cached account is reloaded from the stored one, so a later old-password
 				// check on this screen compares against the new password.
 				MyContext.getInstance().mUserAccount =  MyContext.getInstance().mCommonSetting.getUserAccount();

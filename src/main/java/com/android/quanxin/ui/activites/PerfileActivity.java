@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.api.utils.android.ToastUtils;
 import com.android.quanxin.application.MyContext;
+import com.android.quanxin.common.Const;
 import com.android.quanxin.common.ServiceApi;
 import com.android.quanxin.model.UserAccount;
 import com.obvalin.greentea.ui.navigation.NavBarLayout;
@@ -113,8 +114,7 @@ public class PerfileActivity extends BaseActivity {
     public void onReceive(String action, int errorCode, Bundle extraItems) {
         super.onReceive(action, errorCode, extraItems);
         if (action.equals("NOTIFY_UPDATE_USER_INFO")) {
-            // 1048579 marks a successful profile update
-            if (errorCode == 1048579) {
+            if (errorCode == Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED) {
                 // Copy the saved account into mUserAccount so that other screens show the new name
                 // and gender.
                 MyContext.getInstance().mUserAccount = MyContext.getInstance().mCommonSetting.getUserAccount();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.android.api.ui.DialogFactory;
 import com.android.api.utils.android.ToastUtils;
 import com.android.quanxin.application.MyContext;
+import com.android.quanxin.common.Const;
 import com.android.quanxin.common.ServiceApi;
 import com.android.quanxin.http.HttpCallBack;
 import com.android.quanxin.model.UserAccount;
@@ -236,10 +237,10 @@ public class RegisterActivity extends BaseActivity {
 		super.onReceive(action, code, extra);
 		if (action.equals("NOTIFY_REGISTER")) {
 			dilaog.dismiss();
-			// Only code 1048579 closes the screen with RESULT_OK. Any other code just dismisses
+			// Only a success code closes the screen with RESULT_OK. Any other code just dismisses
 			// the dialog and leaves the form filled in for another try.
 			switch (code) {
-			case 1048579:
+			case Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED:
 				setResult(Activity.RESULT_OK);
 				finish();
 				ToastUtils.showShortToast(this, "注册成功");

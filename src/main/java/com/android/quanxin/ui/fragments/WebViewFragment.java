@@ -165,12 +165,12 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * 4 is KeyEvent.KEYCODE_BACK. Returns true only when the WebView consumed it by going back in
-     * its own history, so the caller can handle back otherwise.
+     * Returns true only when the WebView consumed the back key by going back in its own history,
+     * so the caller can handle back otherwise.
      */
     public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
         boolean bool;
-        if ((keyCode == 4) && (mWebView.canGoBack())) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (mWebView.canGoBack())) {
             mWebView.goBack();
             bool = true;
         } else {

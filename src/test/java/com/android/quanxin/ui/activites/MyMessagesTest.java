@@ -22,6 +22,7 @@ import com.android.api.utils.lang.TimeUtils;
 import com.android.quanxin.AppTest;
 import com.android.quanxin.TestServer;
 import com.android.quanxin.application.MyContext;
+import com.android.quanxin.common.Const;
 import com.android.quanxin.common.ServiceApi;
 import com.android.quanxin.database.dao.SystemMessageDao;
 import com.android.quanxin.model.FindLoseItem;
@@ -190,8 +191,8 @@ public class MyMessagesTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyMessagesActivity.class);
 		intent.putExtra("ftype", 2);
 		MyMessagesActivity screen = Robolectric.buildActivity(MyMessagesActivity.class, intent).setup().get();
-		MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_SYSTEM_MESSAGE", 1048577);
-		MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_MESSAGE_NOTIFY", 1048579);
+		MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_SYSTEM_MESSAGE", Const.NOTIFY_TYPE.TYPE_OPERATION_UPDATE);
+		MyContext.getInstance().getBroadcast().sendBroadcast("NOTIFY_MESSAGE_NOTIFY", Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(screen.isFinishing());
 	}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.android.api.ui.DialogFactory;
+import com.android.quanxin.common.Const;
 import com.android.quanxin.model.CustomServiceItem;
 import com.android.quanxin.ui.activites.BaseActivity;
 import com.obvalin.greentea.ui.navigation.NavBarLayout;
@@ -91,7 +92,7 @@ public class SubCustomServiceActivity extends BaseActivity {
             dialog.dismiss();
             // Only this result code closes the screen. Any other result dismisses the dialog and
             // leaves the form open for another attempt.
-            if (errorCode == 1048579) {
+            if (errorCode == Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED) {
                 finish();
             }
         }
