@@ -221,21 +221,21 @@ public class MainActivity extends BaseSlidingActivity {
 		setBehindContentView(R.layout.layout_menu_frame);
 
 		//列表选项设置
-        View Menu1 = (View) findViewById(R.id.layout_menu_1);
+        View Menu1 = findViewById(R.id.layout_menu_1);
         // Each row carries a Station built from its sid. menuListener casts the tag back, and
         // setMenuItem compares sids to find the selected row.
         Menu1.setTag(new Station(1));
 
-        View Menu2 = (View) findViewById(R.id.layout_menu_2);
+        View Menu2 = findViewById(R.id.layout_menu_2);
         Menu2.setTag(new Station(2));
 
-        View Menu3 = (View) findViewById(R.id.layout_menu_3);
+        View Menu3 = findViewById(R.id.layout_menu_3);
         Menu3.setTag(new Station(3));
 
-        View Menu4 = (View) findViewById(R.id.layout_menu_4);
+        View Menu4 = findViewById(R.id.layout_menu_4);
         Menu4.setTag(new Station(4));
 
-        View Menu5 = (View) findViewById(R.id.layout_menu_5);
+        View Menu5 = findViewById(R.id.layout_menu_5);
         Menu5.setTag(new Station(5));
 
         Menu1.setOnClickListener(menuListener);

@@ -85,19 +85,19 @@ public class TrainScheduleActivity extends BaseActivity implements View.OnClickL
 		listView = (GridView) findViewById(R.id.list_view);
 		inputView = (EditText) findViewById(R.id.input);
 		okBtnTrain = (Button) findViewById(R.id.ok_btn1);
-		layoutTrain = (View) findViewById(R.id.layout_train);
+		layoutTrain = findViewById(R.id.layout_train);
 		tabLineBtn = (Button) findViewById(R.id.query_line);
 		tabStationBtn = (Button) findViewById(R.id.query_station);
 		
 		okBtnTrain.setOnClickListener(this);
 		
-		layoutLine = (View) findViewById(R.id.layout_line);
-		layoutStation = (View) findViewById(R.id.layout_station);
+		layoutLine = findViewById(R.id.layout_line);
+		layoutStation = findViewById(R.id.layout_station);
 		lineInputView = (EditText) findViewById(R.id.input_line);
-		lineOkBtn = (View) findViewById(R.id.ok_line_btn);
+		lineOkBtn = findViewById(R.id.ok_line_btn);
 		stationStartView = (TextView) findViewById(R.id.input_station_start);
 		stationEndView = (TextView) findViewById(R.id.input_station_end);
-		stationOkBtn = (View) findViewById(R.id.ok_station_btn);
+		stationOkBtn = findViewById(R.id.ok_station_btn);
 		
 		stationStartView.setOnClickListener(this);
 		stationEndView.setOnClickListener(this);
