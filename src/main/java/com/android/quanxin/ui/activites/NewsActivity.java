@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,8 +51,6 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 			CtypeItem item = itemList.get(i);
 			View tabItem = LayoutInflater.from(NewsActivity.this).inflate(
 					R.layout.layout_tab_item, null);
-			ImageView view = (ImageView) tabItem
-					.findViewById(R.id.tab_item_icon);
 			TextView nameView = (TextView) tabItem
 					.findViewById(R.id.tab_item_name);
 			nameView.setText(item.name);
@@ -185,7 +182,6 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CtypeItem tag = (CtypeItem) v.getTag();
 		int index = (Integer) v.getTag(R.id.id_1);
 		viewPager.setCurrentItem(index);
 	}

@@ -65,7 +65,6 @@ public class PersonalCenterActivity extends BaseActivity {
         // ftype as noticeBtn.
         boolean isPush = getIntent().getBooleanExtra("jump", false);
         if (isPush) {
-            SystemMessageItem pushMessage = (SystemMessageItem) getIntent().getSerializableExtra("item");
             Intent intent = new Intent(PersonalCenterActivity.this, MyMessagesActivity.class);
             intent.putExtra("title", "订阅/通知");
             intent.putExtra("ftype", 10);

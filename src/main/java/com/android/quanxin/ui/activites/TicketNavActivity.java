@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -63,11 +62,9 @@ public class TicketNavActivity extends BaseActivity implements View.OnClickListe
 			CtypeItem item = itemList.get(i);
 			View view = LayoutInflater.from(this).inflate(R.layout.layout_tab_item, null);
 			view.setTag(item);
-			// onClick switches pages using this position tag. The CtypeItem tag is read there too,
-			// but its number plays no part in the switch.
+			// onClick switches pages using this position tag.
 			view.setTag(R.id.id_1, i);
 			view.setOnClickListener(this);
-			ImageView iconView = (ImageView) view.findViewById(R.id.tab_item_icon);
 			TextView nameView = (TextView) view.findViewById(R.id.tab_item_name);
 			nameView.setText(item.name);
 			// A width of 0 with weight 1 gives each tab an equal share of the row.
@@ -279,7 +276,6 @@ public class TicketNavActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View arg0) {
-		CtypeItem item = (CtypeItem) arg0.getTag();
 		int index = (Integer) arg0.getTag(R.id.id_1);
 		viewPager.setCurrentItem(index);
 	}

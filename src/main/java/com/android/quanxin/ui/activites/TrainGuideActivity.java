@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -65,7 +64,6 @@ public class TrainGuideActivity extends BaseActivity implements View.OnClickList
 			// onClick uses this position tag as the page index.
 			view.setTag(R.id.id_1, i);
 			view.setOnClickListener(this);
-			ImageView iconView = (ImageView) view.findViewById(R.id.tab_item_icon);
 			TextView nameView = (TextView) view.findViewById(R.id.tab_item_name);
 			nameView.setText(item.name);
 			// Equal-width tabs.
@@ -191,7 +189,6 @@ public class TrainGuideActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		viewPager.getCurrentItem();
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -239,7 +236,6 @@ public class TrainGuideActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View arg0) {
-		CtypeItem item = (CtypeItem) arg0.getTag();
 		int index = (Integer) arg0.getTag(R.id.id_1);
 		viewPager.setCurrentItem(index);
 	}

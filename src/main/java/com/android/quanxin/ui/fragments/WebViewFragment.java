@@ -169,14 +169,11 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
      * so the caller can handle back otherwise.
      */
     public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
-        boolean bool;
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (mWebView.canGoBack())) {
             mWebView.goBack();
-            bool = true;
-        } else {
-            bool = false;
+            return true;
         }
-        return bool;
+        return false;
     }
 
     public void onDestroy() {
