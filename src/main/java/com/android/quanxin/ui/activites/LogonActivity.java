@@ -57,7 +57,7 @@ public class LogonActivity extends BaseActivity {
 			}
 		});
 		logon.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String account = accountEt.getText().toString();
 				String password = passwordEt.getText().toString();
 				// The empty check runs first, so the phone-number check only ever sees non-empty
@@ -88,7 +88,7 @@ public class LogonActivity extends BaseActivity {
 		});
 
 		register.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(LogonActivity.this, RegisterActivity.class);
 				// The result from RegisterActivity is not used, because onActivityResult here only
 				// forwards to super.
@@ -142,7 +142,7 @@ public class LogonActivity extends BaseActivity {
 		navBarLayout.setTitle("登录");
 		navBarLayout.setHomeBackListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				closeSoftKeybroad(accountEt);
 				finish();
 			}

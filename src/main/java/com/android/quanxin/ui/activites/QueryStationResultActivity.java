@@ -91,7 +91,7 @@ public class QueryStationResultActivity extends BaseActivity implements AdapterV
             dialog.show();
             final HttpCommand command = ServiceApi.getInstance().querybyl(name, new HttpCallBack() {
                 @Override
-                public void onSucceed(int taskId, String result, long flag) {
+                public void onSucceed(int code, String result, long t) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // The next screen's title uses the "line" field from the reply, not the
@@ -119,7 +119,7 @@ public class QueryStationResultActivity extends BaseActivity implements AdapterV
                 }
 
                 @Override
-                public void onFailed(int taskId, String error) {
+                public void onFailed(int code, String error) {
                     dialog.dismiss();
                 }
 

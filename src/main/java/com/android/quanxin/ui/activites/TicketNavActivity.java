@@ -141,7 +141,7 @@ public class TicketNavActivity extends BaseActivity implements View.OnClickListe
 						}
 						
 						@Override
-						public void onPrepareOptionsMenu(NavBarMenu arg0) {
+						public void onPrepareOptionsMenu(NavBarMenu menu) {
 							
 						}
 						
@@ -167,7 +167,7 @@ public class TicketNavActivity extends BaseActivity implements View.OnClickListe
 						}
 						
 						@Override
-						public void onPrepareOptionsMenu(NavBarMenu arg0) {
+						public void onPrepareOptionsMenu(NavBarMenu menu) {
 							
 						}
 						
@@ -227,7 +227,7 @@ public class TicketNavActivity extends BaseActivity implements View.OnClickListe
 			}
 			
 			@Override
-			public void onPrepareOptionsMenu(NavBarMenu arg0) {
+			public void onPrepareOptionsMenu(NavBarMenu menu) {
 				
 			}
 			
@@ -275,8 +275,8 @@ public class TicketNavActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int index = (Integer) arg0.getTag(R.id.id_1);
+	public void onClick(View v) {
+		int index = (Integer) v.getTag(R.id.id_1);
 		viewPager.setCurrentItem(index);
 	}
 

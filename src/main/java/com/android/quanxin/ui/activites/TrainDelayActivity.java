@@ -77,8 +77,8 @@ public class TrainDelayActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if(arg0.equals(okBtn)){
+	public void onClick(View v) {
+		if(v.equals(okBtn)){
 			// Empty or whitespace-only input shows a toast and sends no request.
 			String train = inputView.getText().toString().trim();
 			if(TextUtils.isEmpty(train)){
@@ -115,7 +115,7 @@ public class TrainDelayActivity extends BaseActivity implements View.OnClickList
 		ServiceApi.getInstance().queryDelay(train, new HttpCallBack() {
 			
 			@Override
-			public void onSucceed(int flag, String responseString, long arg2) {
+			public void onSucceed(int code, String responseString, long t) {
 				String result =null;
 				try {
 					JSONObject json = new JSONObject(responseString);
@@ -150,7 +150,7 @@ public class TrainDelayActivity extends BaseActivity implements View.OnClickList
 			
 			// Failures and connection errors leave the result area as it was.
 			@Override
-			public void onFailed(int arg0, String arg1) {
+			public void onFailed(int code, String message) {
 				
 			}
 			

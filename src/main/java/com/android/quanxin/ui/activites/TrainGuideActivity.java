@@ -135,7 +135,7 @@ public class TrainGuideActivity extends BaseActivity implements View.OnClickList
 						}
 						
 						@Override
-						public void onPrepareOptionsMenu(NavBarMenu arg0) {
+						public void onPrepareOptionsMenu(NavBarMenu menu) {
 							
 						}
 						
@@ -161,7 +161,7 @@ public class TrainGuideActivity extends BaseActivity implements View.OnClickList
 						}
 						
 						@Override
-						public void onPrepareOptionsMenu(NavBarMenu arg0) {
+						public void onPrepareOptionsMenu(NavBarMenu menu) {
 							
 						}
 						
@@ -235,8 +235,8 @@ public class TrainGuideActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int index = (Integer) arg0.getTag(R.id.id_1);
+	public void onClick(View v) {
+		int index = (Integer) v.getTag(R.id.id_1);
 		viewPager.setCurrentItem(index);
 	}
 

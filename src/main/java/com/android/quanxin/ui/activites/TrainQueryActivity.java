@@ -60,14 +60,14 @@ public class TrainQueryActivity extends BaseActivity implements View.OnClickList
 	 * nationwide timetable page in DetailActivity with sharing turned off.
 	 */
 	@Override
-	public void onClick(View arg0) {
-		if(arg0.equals(view1)){
+	public void onClick(View v) {
+		if(v.equals(view1)){
 			Intent intent = new Intent(this,TrainScheduleActivity.class);
 			startActivity(intent);
-		}else if(arg0.equals(view2)){
+		}else if(v.equals(view2)){
 			Intent intent = new Intent(this,TrainDelayActivity.class);
 			startActivity(intent);
-		}else if(arg0.equals(view3)){
+		}else if(v.equals(view3)){
 			Intent intent = new Intent(this,DetailActivity.class);
 			intent.putExtra("title", "全国列车时刻表");
 			intent.putExtra("share", false);

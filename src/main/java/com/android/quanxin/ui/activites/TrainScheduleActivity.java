@@ -177,7 +177,7 @@ public class TrainScheduleActivity extends BaseActivity implements View.OnClickL
 			{
 				
 				@Override
-				public void onSucceed(int command, String obj, long commandId)
+				public void onSucceed(int code, String obj, long t)
 				{
 					try
 					{
@@ -208,7 +208,7 @@ public class TrainScheduleActivity extends BaseActivity implements View.OnClickL
 				}
 				
 				@Override
-				public void onFailed(int command, String obj)
+				public void onFailed(int code, String message)
 				{
 					dialog.dismiss();
 				}
@@ -246,7 +246,7 @@ public class TrainScheduleActivity extends BaseActivity implements View.OnClickL
 			{
 				
 				@Override
-				public void onSucceed(int command, String obj, long commandId)
+				public void onSucceed(int code, String obj, long t)
 				{
 					try
 					{
@@ -275,7 +275,7 @@ public class TrainScheduleActivity extends BaseActivity implements View.OnClickL
 				}
 				
 				@Override
-				public void onFailed(int command, String obj)
+				public void onFailed(int code, String message)
 				{
 					dialog.dismiss();
 				}

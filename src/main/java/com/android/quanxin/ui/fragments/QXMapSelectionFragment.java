@@ -39,7 +39,7 @@ public class QXMapSelectionFragment extends BaseFragment implements View.OnClick
 	private View buttonArea;
 	
 	@Override
-	public void onReceive(String action, int requestId, Bundle bundle) {
+	public void onReceive(String action, int code, Bundle data) {
 
 	}
 	

@@ -168,7 +168,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
      * Returns true only when the WebView consumed the back key by going back in its own history,
      * so the caller can handle back otherwise.
      */
-    public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (mWebView.canGoBack())) {
             mWebView.goBack();
             return true;
@@ -186,15 +186,15 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
     class TeaTalkChromeClient extends WebChromeClient {
 
-        public void onReceivedTitle(WebView paramWebView, String title) {
+        public void onReceivedTitle(WebView view, String title) {
 
-            super.onReceivedTitle(paramWebView, title);
+            super.onReceivedTitle(view, title);
         }
 
         /**
          * The bar hides at 100 and reappears as soon as a new load reports progress below 100.
          */
-        public void onProgressChanged(WebView paramWebView, int progress) {
+        public void onProgressChanged(WebView view, int progress) {
             if (progress == 100) {
                 mProgressbar.setVisibility(View.GONE);
             } else {
@@ -203,7 +203,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
                 }
                 mProgressbar.setProgress(progress);
             }
-            super.onProgressChanged(paramWebView, progress);
+            super.onProgressChanged(view, progress);
         }
     }
 

@@ -82,8 +82,8 @@ public class SubCustomServiceActivity extends BaseActivity {
     }
 
     @Override
-    protected void setBroadcaseFilter(IntentFilter by) {
-        by.addAction("NOTIFY_FORM_SUBMIT");
+    protected void setBroadcaseFilter(IntentFilter filter) {
+        filter.addAction("NOTIFY_FORM_SUBMIT");
     }
 
     @Override
