@@ -48,7 +48,7 @@ public class QueryLineResultActivity extends BaseActivity {
         if (list.size() > 1) {
             String startName = list.get(0).name;
             String endName = list.get(list.size() - 1).name;
-            titleView.setText(new StringBuilder(String.valueOf(startName)).append("->").append(endName).toString());
+            titleView.setText(startName + "->" + endName);
         } else {
             titleView.setVisibility(View.GONE);
         }

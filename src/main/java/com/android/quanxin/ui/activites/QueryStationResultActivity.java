@@ -169,10 +169,10 @@ public class QueryStationResultActivity extends BaseActivity implements AdapterV
             id4.setText(item.endTime);
             // Each text is a count plus a unit. For example, 12 stations, a distance of 350 and a
             // time of 95 give "12站", "350km" and "用时95分钟".
-            id5.setText(new StringBuilder(String.valueOf(item.stations)).append("站").toString());
+            id5.setText(item.stations + "站");
             trainNo.setText(item.trainNo);
-            trainLang.setText(new StringBuilder(String.valueOf(item.distance)).append("km").toString());
-            trainDelay.setText(new StringBuilder("用时").append(item.time).append("分钟").toString());
+            trainLang.setText(item.distance + "km");
+            trainDelay.setText("用时" + item.time + "分钟");
         }
     }
 }

@@ -80,12 +80,10 @@ public class TransportLayout extends FormSubmitLayout {
 		// The "yyyy-MM-dd HH:mm:ss" string is split at the space. The first half gives the date
 		// field, and the second half gives the time field without seconds, as HH:mm.
 		String[] dateArray = str.split(" ")[0].split("-");
-		mDateView.setText(new StringBuilder().append(dateArray[0]).append("-")
-				.append(dateArray[1]).append("-").append(dateArray[2]));
+		mDateView.setText(dateArray[0] + "-" + dateArray[1] + "-" + dateArray[2]);
 
 		String[] timeArray = str.split(" ")[1].split(":");
-		mTimeView.setText(new StringBuilder().append(timeArray[0]).append(":")
-				.append(timeArray[1]));
+		mTimeView.setText(timeArray[0] + ":" + timeArray[1]);
 
 		mDateView.setOnClickListener(new OnClickListener() {
 			@Override
@@ -218,9 +216,7 @@ public class TransportLayout extends FormSubmitLayout {
 	public long getTime(int year, int month, int day, int hour, int minuts) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		ParsePosition pos = new ParsePosition(0);
-		Date strtodate = formatter.parse(new StringBuilder().append(year)
-				.append("-").append(month).append("-").append(day).append(" ")
-				.append(hour).append(":").append(minuts).toString(), pos);
+		Date strtodate = formatter.parse(year + "-" + month + "-" + day + " " + hour + ":" + minuts, pos);
 		long startMuli = strtodate.getTime();
 		return startMuli;
 	}
