@@ -83,19 +83,19 @@ public class QueryLineResultActivity extends BaseActivity {
 
         @Override
         public void initView(int position, View convertView, QueryByLineResult item) {
-            TextView id1 = (TextView) convertView.findViewById(R.id.id1);
-            TextView id2 = (TextView) convertView.findViewById(R.id.id2);
-            TextView id3 = (TextView) convertView.findViewById(R.id.id3);
-            TextView id4 = (TextView) convertView.findViewById(R.id.id4);
-            TextView id5 = (TextView) convertView.findViewById(R.id.id5);
+            TextView indexView = (TextView) convertView.findViewById(R.id.id1);
+            TextView nameView = (TextView) convertView.findViewById(R.id.id2);
+            TextView arrTimeView = (TextView) convertView.findViewById(R.id.id3);
+            TextView leaveTimeView = (TextView) convertView.findViewById(R.id.id4);
+            TextView mileageView = (TextView) convertView.findViewById(R.id.id5);
 
             // index is wrapped in String.valueOf because setText(int) would treat the number as a
             // string resource id.
-            id1.setText(String.valueOf(item.index));
-            id2.setText(item.name);
-            id3.setText(item.arrTime);
-            id4.setText(item.leaveTime);
-            id5.setText(item.mileage);
+            indexView.setText(String.valueOf(item.index));
+            nameView.setText(item.name);
+            arrTimeView.setText(item.arrTime);
+            leaveTimeView.setText(item.leaveTime);
+            mileageView.setText(item.mileage);
         }
     }
 }

@@ -86,17 +86,17 @@ public class QueryStationResultActivity extends BaseActivity implements AdapterV
         QueryByStationResult resultItem = (QueryByStationResult) view.getTag();
         // The train number is trimmed first, so one made only of spaces is rejected like an empty
         // one.
-        String name = resultItem.trainNo.trim();
-        if (!TextUtils.isEmpty(name)) {
+        String trainNo = resultItem.trainNo.trim();
+        if (!TextUtils.isEmpty(trainNo)) {
             dialog.show();
-            final HttpCommand command = ServiceApi.getInstance().querybyl(name, new HttpCallBack() {
+            final HttpCommand command = ServiceApi.getInstance().querybyl(trainNo, new HttpCallBack() {
                 @Override
                 public void onSucceed(int code, String result, long t) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // The next screen's title uses the "line" field from the reply, not the
                         // tapped train number.
-                        String name = jsonObject.getString("line");
+                        String line = jsonObject.getString("line");
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         ArrayList<QueryByLineResult> list = new ArrayList<QueryByLineResult>();
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -106,7 +106,7 @@ public class QueryStationResultActivity extends BaseActivity implements AdapterV
                         }
 
                         Intent intent = new Intent(QueryStationResultActivity.this, QueryLineResultActivity.class);
-                        intent.putExtra("title", "车次:" + name);
+                        intent.putExtra("title", "车次:" + line);
                         intent.putExtra("data", list);
                         startActivity(intent);
                     } catch (JSONException e) {
@@ -154,25 +154,25 @@ public class QueryStationResultActivity extends BaseActivity implements AdapterV
 
         @Override
         public void initView(int position, View convertView, QueryByStationResult item) {
-            TextView id1 = (TextView) convertView.findViewById(R.id.id1);
-            TextView id2 = (TextView) convertView.findViewById(R.id.id2);
-            TextView id3 = (TextView) convertView.findViewById(R.id.id3);
-            TextView id4 = (TextView) convertView.findViewById(R.id.id4);
-            TextView id5 = (TextView) convertView.findViewById(R.id.id5);
-            TextView trainNo = (TextView) convertView.findViewById(R.id.trainNo);
-            TextView trainLang = (TextView) convertView.findViewById(R.id.train_lang);
-            TextView trainDelay = (TextView) convertView.findViewById(R.id.delay);
+            TextView startNameView = (TextView) convertView.findViewById(R.id.id1);
+            TextView startTimeView = (TextView) convertView.findViewById(R.id.id2);
+            TextView endNameView = (TextView) convertView.findViewById(R.id.id3);
+            TextView endTimeView = (TextView) convertView.findViewById(R.id.id4);
+            TextView stationsView = (TextView) convertView.findViewById(R.id.id5);
+            TextView trainNoView = (TextView) convertView.findViewById(R.id.trainNo);
+            TextView distanceView = (TextView) convertView.findViewById(R.id.train_lang);
+            TextView timeView = (TextView) convertView.findViewById(R.id.delay);
 
-            id1.setText(item.startName);
-            id2.setText(item.startTime);
-            id3.setText(item.endName);
-            id4.setText(item.endTime);
+            startNameView.setText(item.startName);
+            startTimeView.setText(item.startTime);
+            endNameView.setText(item.endName);
+            endTimeView.setText(item.endTime);
             // Each text is a count plus a unit. For example, 12 stations, a distance of 350 and a
             // time of 95 give "12站", "350km" and "用时95分钟".
-            id5.setText(item.stations + "站");
-            trainNo.setText(item.trainNo);
-            trainLang.setText(item.distance + "km");
-            trainDelay.setText("用时" + item.time + "分钟");
+            stationsView.setText(item.stations + "站");
+            trainNoView.setText(item.trainNo);
+            distanceView.setText(item.distance + "km");
+            timeView.setText("用时" + item.time + "分钟");
         }
     }
 }

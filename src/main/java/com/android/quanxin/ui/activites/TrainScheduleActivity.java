@@ -164,16 +164,16 @@ public class TrainScheduleActivity extends BaseActivity implements View.OnClickL
 		// View does not override equals, so these checks compare the clicked view by identity.
 		if(v.equals(stationOkBtn))
 		{
-			final String content1 = stationStartView.getText().toString().trim();
-			final String content2 = stationEndView.getText().toString().trim();
+			final String start = stationStartView.getText().toString().trim();
+			final String end = stationEndView.getText().toString().trim();
 			// Both stations are required. Whitespace-only input counts as empty after trim.
-			if(TextUtils.isEmpty(content1)||TextUtils.isEmpty(content2))
+			if(TextUtils.isEmpty(start)||TextUtils.isEmpty(end))
 			{
 				ToastUtils.showShortToast(TrainScheduleActivity.this, "起始站或目标站不能为空");
 				return;
 			}
 			dialog.show();
-			final HttpCommand command = ServiceApi.getInstance().querybys(content1, content2, new HttpCallBack()
+			final HttpCommand command = ServiceApi.getInstance().querybys(start, end, new HttpCallBack()
 			{
 				
 				@Override
@@ -181,25 +181,25 @@ public class TrainScheduleActivity extends BaseActivity implements View.OnClickL
 				{
 					try
 					{
-						JSONObject person = new JSONObject(obj);
-						JSONArray array = person.getJSONArray("data");
+						JSONObject json = new JSONObject(obj);
+						JSONArray array = json.getJSONArray("data");
 						ArrayList<QueryByStationResult> datas = new ArrayList<QueryByStationResult>();
 						for(int i=0;i<array.length();i++){
 							JSONObject data = array.getJSONObject(i);
 							// Each array element is re-serialized and parsed into the model with
 							// fastjson before it is passed as an extra.
-							QueryByStationResult msg = JSON.parseObject(data.toString(), QueryByStationResult.class);
-							datas.add(msg);
+							QueryByStationResult item = JSON.parseObject(data.toString(), QueryByStationResult.class);
+							datas.add(item);
 						}
 						Intent it = new Intent(TrainScheduleActivity.this, QueryStationResultActivity.class);
 						// For example, 3 results from A to B give the title "A->B[3列]".
-						it.putExtra("title", content1+"->"+content2+"["+datas.size()+"列]");
+						it.putExtra("title", start+"->"+end+"["+datas.size()+"列]");
 						it.putExtra("data", datas);
 						startActivity(it);
 					}
-					catch(JSONException E)
+					catch(JSONException e)
 					{
-						E.printStackTrace();
+						e.printStackTrace();
 						ToastUtils.showShortToast(TrainScheduleActivity.this, "数据解析错误");
 					}
 					// Runs after both a successful parse and a JSONException. On a parse error no
@@ -234,15 +234,15 @@ public class TrainScheduleActivity extends BaseActivity implements View.OnClickL
 			});
 		}else if (v.equals(lineOkBtn))
 		{
-			final String content = lineInputView.getText().toString().trim();
+			final String trainNo = lineInputView.getText().toString().trim();
 			// A blank train number is rejected before any request or dialog is shown.
-			if(TextUtils.isEmpty(content))
+			if(TextUtils.isEmpty(trainNo))
 			{
 				ToastUtils.showShortToast(TrainScheduleActivity.this, "车次不能为空");
 				return;
 			}
 			dialog.show();
-			final HttpCommand command = ServiceApi.getInstance().querybyl(content, new HttpCallBack()
+			final HttpCommand command = ServiceApi.getInstance().querybyl(trainNo, new HttpCallBack()
 			{
 				
 				@Override
@@ -250,25 +250,25 @@ public class TrainScheduleActivity extends BaseActivity implements View.OnClickL
 				{
 					try
 					{
-						JSONObject person = new JSONObject(obj);
+						JSONObject json = new JSONObject(obj);
 						// If the "line" or "data" key is missing, a JSONException is thrown, so no
 						// result screen opens and a toast says the reply could not be read.
-						String line = person.getString("line");
-						JSONArray array = person.getJSONArray("data");
+						String line = json.getString("line");
+						JSONArray array = json.getJSONArray("data");
 						ArrayList<QueryByLineResult> datas = new ArrayList<QueryByLineResult>();
 						for(int i=0;i<array.length();i++){
 							JSONObject data = array.getJSONObject(i);
-							QueryByLineResult msg = JSON.parseObject(data.toString(), QueryByLineResult.class);
-							datas.add(msg);
+							QueryByLineResult item = JSON.parseObject(data.toString(), QueryByLineResult.class);
+							datas.add(item);
 						}
 						Intent it = new Intent(TrainScheduleActivity.this, QueryLineResultActivity.class);
 						it.putExtra("title", "车次:"+line);
 						it.putExtra("data", datas);
 						startActivity(it);
 					}
-					catch(JSONException E)
+					catch(JSONException e)
 					{
-						E.printStackTrace();
+						e.printStackTrace();
 						ToastUtils.showShortToast(TrainScheduleActivity.this, "数据解析错误");
 					}
 					dialog.dismiss();
