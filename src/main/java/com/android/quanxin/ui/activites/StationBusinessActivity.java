@@ -53,15 +53,15 @@ public class StationBusinessActivity extends BaseActivity implements AdapterView
         listView = (GridView) findViewById(R.id.list_view);
     }
 
-    private int p = 0;
+    private int page = 0;
     private int total = 0;
     /**
      * These remember the last visible position and the last row's screen y from the previous idle
      * stop at the end of the list. Both are reset to 0 on any stop that does not return early.
      */
-    private int getLastVisiblePosition = 0;
+    private int lastVisiblePosition = 0;
     private int lastVisiblePositionY = 0;
-    private int count = 0;
+    private int pageSize = 0;
     private ArrayList<StationBusinessItem> dataList = new ArrayList<>();
 
     AbsListView.OnScrollListener onScrollListener1 = new AbsListView.OnScrollListener() {
@@ -104,18 +104,18 @@ public class StationBusinessActivity extends BaseActivity implements AdapterView
                     int[] lastPos = new int[2];
                     lastChildView.getLocationOnScreen(lastPos);
                     int lastChildBottom = lastPos[1];
-                    if ((view.getLastVisiblePosition() != getLastVisiblePosition)
+                    if ((view.getLastVisiblePosition() != lastVisiblePosition)
                             && lastVisiblePositionY != lastChildBottom) {
-                        getLastVisiblePosition = view.getLastVisiblePosition();
+                        lastVisiblePosition = view.getLastVisiblePosition();
                         lastVisiblePositionY = lastChildBottom;
                         queryBusiness();
                         return;
-                    } else if (view.getLastVisiblePosition() == getLastVisiblePosition && lastVisiblePositionY == lastChildBottom) {
+                    } else if (view.getLastVisiblePosition() == lastVisiblePosition && lastVisiblePositionY == lastChildBottom) {
                         queryBusiness();
                     }
 
                 }
-                getLastVisiblePosition = 0;
+                lastVisiblePosition = 0;
                 lastVisiblePositionY = 0;
             }
         }
@@ -165,8 +165,8 @@ public class StationBusinessActivity extends BaseActivity implements AdapterView
 
 
     private void queryBusiness() {
-        // While no page has loaded (p is 0), the empty view shows the loading text.
-        if (p == 0) {
+        // While no page has loaded (page is 0), the empty view shows the loading text.
+        if (page == 0) {
             emptyView.setEmptyView(0, "正在加载内容,不要急哦~");
             adapter.notifyDataSetChanged();
         }
@@ -175,32 +175,32 @@ public class StationBusinessActivity extends BaseActivity implements AdapterView
             loading = true;
             // Pages are total divided by page size, rounded up. When the last page received equals
             // that, nothing more is requested. For example, total 45 with n 20 gives 2 + 1 = 3
-            // pages, so requests stop once p is 3.
-            if (p != 0) {
-                if (((total / count)
-                        + (total % count > 0 ? 1 : 0)) == p) {
+            // pages, so requests stop once page is 3.
+            if (page != 0) {
+                if (((total / pageSize)
+                        + (total % pageSize > 0 ? 1 : 0)) == page) {
                     ToastUtils.showShortToast(this, "没有更多数据");
                     loading = false;
                     return;
                 }
             }
-            // Asks for the page after the last one received. Pages start at 1, so a p of 0
+            // Asks for the page after the last one received. Pages start at 1, so a page of 0
             // requests page 1.
-            ServiceApi.getInstance().queryBusiness((p + 1), QUERY_COUNT,
+            ServiceApi.getInstance().queryBusiness((page + 1), QUERY_COUNT,
                     new HttpCallBack() {
                         @Override
                         public void onSucceed(int code, String data, long t) {
                             try {
                                 JSONObject dataobject = new JSONObject(data);
-                                // p and count come from the response, so paging follows what the
-                                // server reports rather than QUERY_COUNT.
+                                // page and pageSize come from the response, so paging follows what
+                                // the server reports rather than QUERY_COUNT.
                                 total = dataobject.getInt("total");
-                                p = dataobject.getInt("p");
-                                count = dataobject.getInt("n");
+                                page = dataobject.getInt("p");
+                                pageSize = dataobject.getInt("n");
                                 JSONArray array = dataobject.getJSONArray("data");
                                 // Page 1 replaces everything: the in-memory list and the cached
                                 // rows of type 20 for this station are dropped before the refill.
-                                if (p == 1) {
+                                if (page == 1) {
                                     dataList.clear();
                                     //删除本地缓存
                                     NewsDao.deleteItem(MyContext.getInstance().mDBPool.userDB,
@@ -230,7 +230,7 @@ public class StationBusinessActivity extends BaseActivity implements AdapterView
                                         adapter.setData(dataList);
                                         // Page 1 invalidates because the whole list was replaced.
                                         // Later pages only append, so a change notice is enough.
-                                        if (p == 1) {
+                                        if (page == 1) {
                                             adapter.notifyDataSetInvalidated();
                                         } else {
                                             adapter.notifyDataSetChanged();
