@@ -80,14 +80,14 @@ public class NavActivity extends BaseActivity {
 	 * 540. The bitmap must decode to a non-null image with a non-zero width.
 	 */
 	public ImageView getImageView(int resId,int bgResId){
-		ImageView imageHeader = new ImageView(NavActivity.this);
-		Bitmap bitmapheader = BitmapFactory.decodeResource(getResources(), resId);
-		int w = bitmapheader.getWidth(),h = bitmapheader.getHeight();
+		ImageView imageView = new ImageView(NavActivity.this);
+		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
+		int w = bitmap.getWidth(),h = bitmap.getHeight();
 		// full window width, height keeps the image's aspect ratio
-		imageHeader.setLayoutParams(new ViewGroup.LayoutParams(rect.getWidth(),rect.getWidth()*h/w));
-		imageHeader.setImageResource(bgResId);
-		imageHeader.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		return imageHeader;
+		imageView.setLayoutParams(new ViewGroup.LayoutParams(rect.getWidth(),rect.getWidth()*h/w));
+		imageView.setImageResource(bgResId);
+		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		return imageView;
 	}
 	
 

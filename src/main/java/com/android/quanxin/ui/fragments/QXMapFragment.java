@@ -80,12 +80,12 @@ public class QXMapFragment extends BaseFragment {
         list.add(new MapOverlyRect("3", 1165, 1338, 66, 46, "电梯连接站台层的基本站台，基本站台层乘客可直接乘梯到达出站层。", 2000, 1600, map.getHeight()));
         list.add(new MapOverlyRect("17", 1012, 1374, 44, 26, "test", 2000, 1600, map.getHeight()));
         for (int i = 0; i < list.size(); i++) {
-            MapOverlyRect imf = list.get(i);
-            RectShape rect = new RectShape(imf.getTag(), imf.getColor());
-            rect.setName(imf.getInfo());
+            MapOverlyRect overlay = list.get(i);
+            RectShape rect = new RectShape(overlay.getTag(), overlay.getColor());
+            rect.setName(overlay.getInfo());
             // Right and bottom are x + w and y + h as returned by the getters.
-            rect.setValues(imf.getX(), imf.getY(), imf.getX() + imf.getW(), imf.getY() + imf.getH());
-            rect.setAlaph(imf.getAlaph());
+            rect.setValues(overlay.getX(), overlay.getY(), overlay.getX() + overlay.getW(), overlay.getY() + overlay.getH());
+            rect.setAlaph(overlay.getAlaph());
             map.addShape(rect);
         }
         // Always returns true.

@@ -215,14 +215,14 @@ public class QXMapSelectionFragment extends BaseFragment implements View.OnClick
 		{
 			MapOverlyRect showRect = rectList.get(index);
 			showRect.setViewHeight(mapView.getHeight());
-			RectShape rad1 =new RectShape(showRect.getTag(), showRect.getColor());
+			RectShape shape =new RectShape(showRect.getTag(), showRect.getColor());
 			// The info text becomes the shape name, which the bubble delegate in init shows as the
 			// popup text.
-			rad1.setName(showRect.getInfo());
-			rad1.drawBound(false);
-			rad1.setValues(showRect.getX(), showRect.getY(), showRect.getX()+showRect.getW(), showRect.getY()+showRect.getH());
-			rad1.setAlaph(showRect.getAlaph());
-			mapView.addShape(rad1);
+			shape.setName(showRect.getInfo());
+			shape.drawBound(false);
+			shape.setValues(showRect.getX(), showRect.getY(), showRect.getX()+showRect.getW(), showRect.getY()+showRect.getH());
+			shape.setAlaph(showRect.getAlaph());
+			mapView.addShape(shape);
 		}
 		return true;
 	}
