@@ -29,14 +29,14 @@ import java.util.List;
  */
 public class MyMessagesActivity extends BaseActivity {
 
-	/**
-	 * mType comes from the "ftype" extra and picks the adapter and empty text. It defaults to -1,
-	 * the order list.
-	 */
 	private ListView listView = null;
 	private MyBaseAdapter adapter = null;
 	private Dialog dialog = null;
 	private EmptyLayout emptyView;
+	/**
+	 * mType comes from the "ftype" extra and picks the adapter and empty text. It defaults to -1,
+	 * the order list.
+	 */
 	private int mType; 
 	private String title;
 

@@ -35,13 +35,12 @@ import org.json.JSONObject;
 /**
  * <br>
  * 类描述:快报界面
+ * <p>
+ * Paged news list for one content type (ctype). Rows cached in NewsDao for this ctype and
+ * station are shown first, and are replaced when page 1 arrives from the server.
  */
 public class NewsFragment extends BaseFragment {
 
-    /**
-     * Paged news list for one content type (ctype). Rows cached in NewsDao for this ctype and
-     * station are shown first, and are replaced when page 1 arrives from the server.
-     */
     private ListView listView;
     private NewsAdapter adapter;
     /**
