@@ -169,17 +169,17 @@ public class CustomServiceActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	@Override
-	public void onReceive(String action, int errorCode, Bundle data) {
+	public void onReceive(String action, int type, Bundle data) {
 		if(action.equals("NOTIFY_FORM_SUBMIT_FOR_XINRUI")) {
 			// The dialog closes on any result. The input is cleared only on success and kept for
 			// every other code.
 			dialog.dismiss();
-			if(errorCode == Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED) {
+			if(type == Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED) {
 				inputView.setText("");
 			}
 		}
 		// Every action is also passed on to the base class.
-		super.onReceive(action, errorCode, data);
+		super.onReceive(action, type, data);
 	}
 
 	@Override

@@ -111,10 +111,10 @@ public class PerfileActivity extends BaseActivity {
     }
 
     @Override
-    public void onReceive(String action, int errorCode, Bundle extraItems) {
-        super.onReceive(action, errorCode, extraItems);
+    public void onReceive(String action, int type, Bundle extraItems) {
+        super.onReceive(action, type, extraItems);
         if (action.equals("NOTIFY_UPDATE_USER_INFO")) {
-            if (errorCode == Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED) {
+            if (type == Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED) {
                 // Copy the saved account into mUserAccount so that other screens show the new name
                 // and gender.
                 MyContext.getInstance().mUserAccount = MyContext.getInstance().mCommonSetting.getUserAccount();

@@ -118,11 +118,11 @@ public class PersonalCenterActivity extends BaseActivity {
     }
 
     @Override
-    public void onReceive(String action, int errorCode, Bundle extraItems) {
+    public void onReceive(String action, int type, Bundle extraItems) {
         if (action.equals("NOTIFY_MESSAGE_NOTIFY") || action.equals("NOTIFY_SYSTEM_MESSAGE")) {
             refreshCount();
         }
-        super.onReceive(action, errorCode, extraItems);
+        super.onReceive(action, type, extraItems);
     }
 
     @Override

@@ -87,17 +87,17 @@ public class SubCustomServiceActivity extends BaseActivity {
     }
 
     @Override
-    public void onReceive(String action, int errorCode, Bundle extras) {
+    public void onReceive(String action, int type, Bundle extras) {
         if (action.equals("NOTIFY_FORM_SUBMIT")) { // 表单提交返回
             dialog.dismiss();
             // Only this result code closes the screen. Any other result dismisses the dialog and
             // leaves the form open for another attempt.
-            if (errorCode == Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED) {
+            if (type == Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED) {
                 finish();
             }
         }
         // Every action, handled here or not, is still passed on to the base class.
-        super.onReceive(action, errorCode, extras);
+        super.onReceive(action, type, extras);
     }
 
     Dialog dialog;
