@@ -65,7 +65,6 @@ public class PersonalCenterActivity extends BaseActivity {
         // ftype as noticeBtn.
         boolean isPush = getIntent().getBooleanExtra("jump", false);
         if (isPush) {
-            SystemMessageItem pushMessage = (SystemMessageItem) getIntent().getSerializableExtra("item");
             Intent intent = new Intent(PersonalCenterActivity.this, MyMessagesActivity.class);
             intent.putExtra("title", "订阅/通知");
             intent.putExtra("ftype", 10);
@@ -119,11 +118,11 @@ public class PersonalCenterActivity extends BaseActivity {
     }
 
     @Override
-    public void onReceive(String action, int errorCode, Bundle extraItems) {
+    public void onReceive(String action, int type, Bundle extraItems) {
         if (action.equals("NOTIFY_MESSAGE_NOTIFY") || action.equals("NOTIFY_SYSTEM_MESSAGE")) {
             refreshCount();
         }
-        super.onReceive(action, errorCode, extraItems);
+        super.onReceive(action, type, extraItems);
     }
 
     @Override

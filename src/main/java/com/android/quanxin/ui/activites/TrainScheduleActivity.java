@@ -85,19 +85,19 @@ public class TrainScheduleActivity extends BaseActivity implements View.OnClickL
 		listView = (GridView) findViewById(R.id.list_view);
 		inputView = (EditText) findViewById(R.id.input);
 		okBtnTrain = (Button) findViewById(R.id.ok_btn1);
-		layoutTrain = (View) findViewById(R.id.layout_train);
+		layoutTrain = findViewById(R.id.layout_train);
 		tabLineBtn = (Button) findViewById(R.id.query_line);
 		tabStationBtn = (Button) findViewById(R.id.query_station);
 		
 		okBtnTrain.setOnClickListener(this);
 		
-		layoutLine = (View) findViewById(R.id.layout_line);
-		layoutStation = (View) findViewById(R.id.layout_station);
+		layoutLine = findViewById(R.id.layout_line);
+		layoutStation = findViewById(R.id.layout_station);
 		lineInputView = (EditText) findViewById(R.id.input_line);
-		lineOkBtn = (View) findViewById(R.id.ok_line_btn);
+		lineOkBtn = findViewById(R.id.ok_line_btn);
 		stationStartView = (TextView) findViewById(R.id.input_station_start);
 		stationEndView = (TextView) findViewById(R.id.input_station_end);
-		stationOkBtn = (View) findViewById(R.id.ok_station_btn);
+		stationOkBtn = findViewById(R.id.ok_station_btn);
 		
 		stationStartView.setOnClickListener(this);
 		stationEndView.setOnClickListener(this);
@@ -164,42 +164,42 @@ public class TrainScheduleActivity extends BaseActivity implements View.OnClickL
 		// View does not override equals, so these checks compare the clicked view by identity.
 		if(v.equals(stationOkBtn))
 		{
-			final String content1 = stationStartView.getText().toString().trim();
-			final String content2 = stationEndView.getText().toString().trim();
+			final String start = stationStartView.getText().toString().trim();
+			final String end = stationEndView.getText().toString().trim();
 			// Both stations are required. Whitespace-only input counts as empty after trim.
-			if(TextUtils.isEmpty(content1)||TextUtils.isEmpty(content2))
+			if(TextUtils.isEmpty(start)||TextUtils.isEmpty(end))
 			{
 				ToastUtils.showShortToast(TrainScheduleActivity.this, "起始站或目标站不能为空");
 				return;
 			}
 			dialog.show();
-			final HttpCommand command = ServiceApi.getInstance().querybys(content1, content2, new HttpCallBack()
+			final HttpCommand command = ServiceApi.getInstance().querybys(start, end, new HttpCallBack()
 			{
 				
 				@Override
-				public void onSucceed(int command, String obj, long commandId)
+				public void onSucceed(int code, String obj, long t)
 				{
 					try
 					{
-						JSONObject person = new JSONObject(obj);
-						JSONArray array = person.getJSONArray("data");
+						JSONObject json = new JSONObject(obj);
+						JSONArray array = json.getJSONArray("data");
 						ArrayList<QueryByStationResult> datas = new ArrayList<QueryByStationResult>();
 						for(int i=0;i<array.length();i++){
 							JSONObject data = array.getJSONObject(i);
 							// Each array element is re-serialized and parsed into the model with
 							// fastjson before it is passed as an extra.
-							QueryByStationResult msg = JSON.parseObject(data.toString(), QueryByStationResult.class);
-							datas.add(msg);
+							QueryByStationResult item = JSON.parseObject(data.toString(), QueryByStationResult.class);
+							datas.add(item);
 						}
 						Intent it = new Intent(TrainScheduleActivity.this, QueryStationResultActivity.class);
 						// For example, 3 results from A to B give the title "A->B[3列]".
-						it.putExtra("title", content1+"->"+content2+"["+datas.size()+"列]");
+						it.putExtra("title", start+"->"+end+"["+datas.size()+"列]");
 						it.putExtra("data", datas);
 						startActivity(it);
 					}
-					catch(JSONException E)
+					catch(JSONException e)
 					{
-						E.printStackTrace();
+						e.printStackTrace();
 						ToastUtils.showShortToast(TrainScheduleActivity.this, "数据解析错误");
 					}
 					// Runs after both a successful parse and a JSONException. On a parse error no
@@ -208,7 +208,7 @@ public class TrainScheduleActivity extends BaseActivity implements View.OnClickL
 				}
 				
 				@Override
-				public void onFailed(int command, String obj)
+				public void onFailed(int code, String message)
 				{
 					dialog.dismiss();
 				}
@@ -234,48 +234,48 @@ public class TrainScheduleActivity extends BaseActivity implements View.OnClickL
 			});
 		}else if (v.equals(lineOkBtn))
 		{
-			final String content = lineInputView.getText().toString().trim();
+			final String trainNo = lineInputView.getText().toString().trim();
 			// A blank train number is rejected before any request or dialog is shown.
-			if(TextUtils.isEmpty(content))
+			if(TextUtils.isEmpty(trainNo))
 			{
 				ToastUtils.showShortToast(TrainScheduleActivity.this, "车次不能为空");
 				return;
 			}
 			dialog.show();
-			final HttpCommand command = ServiceApi.getInstance().querybyl(content, new HttpCallBack()
+			final HttpCommand command = ServiceApi.getInstance().querybyl(trainNo, new HttpCallBack()
 			{
 				
 				@Override
-				public void onSucceed(int command, String obj, long commandId)
+				public void onSucceed(int code, String obj, long t)
 				{
 					try
 					{
-						JSONObject person = new JSONObject(obj);
+						JSONObject json = new JSONObject(obj);
 						// If the "line" or "data" key is missing, a JSONException is thrown, so no
 						// result screen opens and a toast says the reply could not be read.
-						String line = person.getString("line");
-						JSONArray array = person.getJSONArray("data");
+						String line = json.getString("line");
+						JSONArray array = json.getJSONArray("data");
 						ArrayList<QueryByLineResult> datas = new ArrayList<QueryByLineResult>();
 						for(int i=0;i<array.length();i++){
 							JSONObject data = array.getJSONObject(i);
-							QueryByLineResult msg = JSON.parseObject(data.toString(), QueryByLineResult.class);
-							datas.add(msg);
+							QueryByLineResult item = JSON.parseObject(data.toString(), QueryByLineResult.class);
+							datas.add(item);
 						}
 						Intent it = new Intent(TrainScheduleActivity.this, QueryLineResultActivity.class);
 						it.putExtra("title", "车次:"+line);
 						it.putExtra("data", datas);
 						startActivity(it);
 					}
-					catch(JSONException E)
+					catch(JSONException e)
 					{
-						E.printStackTrace();
+						e.printStackTrace();
 						ToastUtils.showShortToast(TrainScheduleActivity.this, "数据解析错误");
 					}
 					dialog.dismiss();
 				}
 				
 				@Override
-				public void onFailed(int command, String obj)
+				public void onFailed(int code, String message)
 				{
 					dialog.dismiss();
 				}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.android.api.ui.DialogFactory;
+import com.android.quanxin.common.Const;
 import com.android.quanxin.model.CustomServiceItem;
 import com.android.quanxin.ui.activites.BaseActivity;
 import com.obvalin.greentea.ui.navigation.NavBarLayout;
@@ -81,22 +82,22 @@ public class SubCustomServiceActivity extends BaseActivity {
     }
 
     @Override
-    protected void setBroadcaseFilter(IntentFilter by) {
-        by.addAction("NOTIFY_FORM_SUBMIT");
+    protected void setBroadcaseFilter(IntentFilter filter) {
+        filter.addAction("NOTIFY_FORM_SUBMIT");
     }
 
     @Override
-    public void onReceive(String action, int errorCode, Bundle extras) {
+    public void onReceive(String action, int type, Bundle extras) {
         if (action.equals("NOTIFY_FORM_SUBMIT")) { // 表单提交返回
             dialog.dismiss();
             // Only this result code closes the screen. Any other result dismisses the dialog and
             // leaves the form open for another attempt.
-            if (errorCode == 1048579) {
+            if (type == Const.NOTIFY_TYPE.TYPE_OPERATION_SUCCEED) {
                 finish();
             }
         }
         // Every action, handled here or not, is still passed on to the base class.
-        super.onReceive(action, errorCode, extras);
+        super.onReceive(action, type, extras);
     }
 
     Dialog dialog;
