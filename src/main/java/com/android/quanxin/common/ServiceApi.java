@@ -606,7 +606,7 @@ public class ServiceApi {
     	mHander.post(new Runnable() {
 			public void run() {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-		    	Object entity = null;
+		    	HttpEntity entity = null;
 		    	if(callBack!=null)
 		    		callBack.setHttpCommand(httpCommand.id);
 		    	FinLog.d("ServiceApi", "execute >> command : "+command);
@@ -650,7 +650,7 @@ public class ServiceApi {
 		    
 				HttpPost httpPost = new HttpPost(makeUri(command));
 		    	
-				httpPost.setEntity((HttpEntity)entity);
+				httpPost.setEntity(entity);
 				httpPost.setHeader("content-type", "application/x-www-form-urlencoded");
 		    	
 		    	HttpResponse response = null;
